@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
+import com.selverel.uxue.util.DateUtil;
+
 import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Date;

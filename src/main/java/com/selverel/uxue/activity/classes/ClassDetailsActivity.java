@@ -419,7 +419,7 @@ public class ClassDetailsActivity extends BaseActivity implements PullToRefreshV
         });
         // The popup is anchored top-right, shifted 50 px left. The y offset is half the header
         // dimension plus 28/240 of the width, e.g. 126 px more on a 1080 px screen.
-        popupWindow.showAtLocation(findViewById(R.id.iv_righttop),
+        popupWindow.showAtLocation((View) findViewById(R.id.iv_righttop),
                 Gravity.RIGHT | Gravity.TOP, -50,
                 (int) getResources().getDimension(R.dimen.headviewdimen)/ 2 + widthReal * 28/240);
 

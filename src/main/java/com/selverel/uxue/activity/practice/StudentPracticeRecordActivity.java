@@ -384,7 +384,7 @@ public class StudentPracticeRecordActivity extends BaseActivity implements PullT
 		});
 		// x is fixed at 9 px. y is half of headviewdimen plus 23/240 of the screen width, e.g.
 		// 1080 px wide gives 103 px plus half the header dimension.
-		popupWindow.showAtLocation(findViewById(R.id.ll_leftdown), Gravity.TOP | Gravity.LEFT, 9,
+		popupWindow.showAtLocation((View) findViewById(R.id.ll_leftdown), Gravity.TOP | Gravity.LEFT, 9,
 				(int) getResources().getDimension(R.dimen.headviewdimen) / 2 + widthReal * 23 / 240);
 	}
 }

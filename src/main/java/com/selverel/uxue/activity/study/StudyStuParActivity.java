@@ -297,7 +297,7 @@ public class StudyStuParActivity extends BaseActivity {
 
         // The y offset is half the header height plus widthReal * 23 / 240, e.g. 1080 px wide adds
         // 24840 / 240 = 103 px. x is fixed at 9 px.
-        popupWindow.showAtLocation(findViewById(R.id.ll_leftdown), Gravity.LEFT | Gravity.TOP, 9,
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_leftdown), Gravity.LEFT | Gravity.TOP, 9,
                 (int)getResources().getDimension(R.dimen.headviewdimen)/2 + widthReal * 23 / 240);
     }
 

@@ -332,7 +332,7 @@ public class TaskActivity extends BaseActivity implements
         // The y offset is half the header height plus 23/240 of the screen width. For example,
         // 1080 px adds 1080 * 23 / 240 = 103.
         popupWindow.showAtLocation(
-                findViewById(R.id.ll_leftdown),
+                (View) findViewById(R.id.ll_leftdown),
                 Gravity.TOP | Gravity.LEFT,
                 9,
                 (int) getResources().getDimension(R.dimen.headviewdimen) / 2

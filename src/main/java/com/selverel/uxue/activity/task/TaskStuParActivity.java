@@ -307,7 +307,7 @@ public class TaskStuParActivity extends BaseActivity implements PullToRefreshVie
 		});
 		// The vertical offset is half the header plus width*23/240. For a 1080 px width that is
 		// 103 px, with integer division dropping the half.
-		popupWindow.showAtLocation(findViewById(R.id.ll_leftdown), Gravity.LEFT | Gravity.TOP, 9, (int) getResources().getDimension(R.dimen.headviewdimen) / 2 + TaskStuParActivity.widthReal * 23 / 240);
+		popupWindow.showAtLocation((View) findViewById(R.id.ll_leftdown), Gravity.LEFT | Gravity.TOP, 9, (int) getResources().getDimension(R.dimen.headviewdimen) / 2 + TaskStuParActivity.widthReal * 23 / 240);
 	}
 
 	@Override

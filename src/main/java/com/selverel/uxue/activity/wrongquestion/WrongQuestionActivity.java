@@ -375,7 +375,7 @@ public class WrongQuestionActivity extends BaseActivity implements
 
 		// 设置好参数之后再show
 		popupWindow.showAtLocation(
-				WrongQuestionActivity.this.findViewById(R.id.ll_leftdown),
+				(View) WrongQuestionActivity.this.findViewById(R.id.ll_leftdown),
 				Gravity.LEFT | Gravity.TOP,
 				9,
 				(int) this.getResources().getDimension(R.dimen.headviewdimen)

@@ -1,0 +1,399 @@
+/*
+ * Stand-in for the phone's side of Android while the app runs under Robolectric: the launcher, the
+ * activity stack (start, finish, results, REORDER_TO_FRONT), the back key and the user's touches and
+ * typing. The start command (AppHost) and the tests drive the app through it.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selverel.uxue.util.http.HttpManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+public class Device {
+
+	/** One activity on the stack, with the intent that started it and whom to answer. */
+	private static class Entry {
+		ActivityController<? extends Activity> controller;
+		Intent intent;
+		Activity caller;
+		int requestCode;
+	}
+
+	private final List<Entry> stack = new ArrayList<Entry>();
+	private int toastsSeen;
+
+	/** Starts the app's launcher activity, as the home screen does. */
+	public static Device launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Device device = new Device();
+		device.start(intent, null, -1);
+		device.settle();
+		return device;
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	/** Runs the main thread and the app's HTTP thread until both have nothing left to do. */
+	public void settle() {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 500; i++) {
+			try {
+				HttpManager.getInstance().getHttpService().submit(new Runnable() {
+					public void run() {
+					}
+				}).get(30, TimeUnit.SECONDS);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			boolean busy = !main.isIdle();
+			main.idle();
+			busy |= followActivities();
+			if (!busy) {
+				return;
+			}
+		}
+	}
+
+	/** Lets time pass: real time for the app's timers, the main thread's clock for delayed messages. */
+	public void waitSeconds(double seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (System.currentTimeMillis() < end) {
+			sleep(100);
+			settle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			settle();
+		}
+	}
+
+	/** The time a person takes between two actions. */
+	private void pause() {
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		settle();
+	}
+
+	public View find(String idName) {
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+				RuntimeEnvironment.getApplication().getPackageName());
+		for (View root : windows()) {
+			View v = id == 0 ? null : root.findViewById(id);
+			if (v != null && v.isShown()) {
+				return v;
+			}
+		}
+		throw new IllegalArgumentException("no view " + idName + " on " + describe());
+	}
+
+	public TextView text(String idName) {
+		return (TextView) find(idName);
+	}
+
+	public void type(String idName, String text) {
+		EditText edit = (EditText) find(idName);
+		edit.requestFocus();
+		edit.setText(text);
+		pause();
+	}
+
+	/** Taps the view with this id, or else the shown view with exactly this text. */
+	public void tap(String idOrText) {
+		View v;
+		try {
+			v = find(idOrText);
+		} catch (IllegalArgumentException e) {
+			v = findText(idOrText);
+		}
+		click(v);
+		pause();
+	}
+
+	/** Taps row number position (as the list counts it, headers included) of a list or grid. */
+	public void item(String idName, int position) {
+		AdapterView<?> list = (AdapterView<?>) find(idName);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		pause();
+	}
+
+	public void back() {
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+		List<View> roots = windows();
+		Activity activity = current();
+		if (activity != null && !roots.isEmpty() && roots.get(0) != activity.getWindow().getDecorView()) {
+			roots.get(0).dispatchKeyEvent(down);
+			roots.get(0).dispatchKeyEvent(up);
+		} else if (activity != null) {
+			activity.dispatchKeyEvent(down);
+			activity.dispatchKeyEvent(up);
+		}
+		pause();
+	}
+
+	/** The text of a toast shown since the last call, or null. */
+	public String newToast() {
+		if (ShadowToast.shownToastCount() == toastsSeen) {
+			return null;
+		}
+		toastsSeen = ShadowToast.shownToastCount();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The current screen as a person reads it: activity, open dialogs or popups, texts by id name. */
+	public String describe() {
+		StringBuilder sb = new StringBuilder();
+		Activity activity = current();
+		sb.append("== ").append(activity == null ? "(app closed)" : activity.getClass().getSimpleName()).append('\n');
+		for (View root : windows()) {
+			if (activity != null && root != activity.getWindow().getDecorView()) {
+				sb.append("  [dialog or popup]\n");
+			}
+			dump(root, sb, "  ");
+		}
+		return sb.toString();
+	}
+
+	private void dump(View v, StringBuilder sb, String indent) {
+		if (!v.isShown()) {
+			return;
+		}
+		String name = v.getId() > 0 && v.getId() != View.NO_ID ? entryName(v.getId()) : null;
+		if (v instanceof AdapterView && name != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				StringBuilder row = new StringBuilder();
+				collect(list.getChildAt(i), row);
+				sb.append(indent).append(name).append('[').append(list.getFirstVisiblePosition() + i).append("]:").append(row).append('\n');
+			}
+			return;
+		}
+		if (v instanceof TextView) {
+			String text = ((TextView) v).getText().toString();
+			String hint = ((TextView) v).getHint() == null ? "" : ((TextView) v).getHint().toString();
+			String state = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") : "";
+			if (text.length() > 0 || name != null) {
+				sb.append(indent).append(name == null ? "" : name + ": ").append(state).append(text.replace('\n', ' '));
+				if (text.length() == 0 && hint.length() > 0) {
+					sb.append("(").append(hint).append(")");
+				}
+				sb.append('\n');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				dump(g.getChildAt(i), sb, indent);
+			}
+		}
+	}
+
+	private void collect(View v, StringBuilder sb) {
+		if (v == null || !v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			String state = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? "[x]" : "[ ]") : "";
+			sb.append(' ').append(state).append(((TextView) v).getText().toString().replace('\n', ' ')).append(" |");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	private String entryName(int id) {
+		try {
+			return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private View findText(String text) {
+		for (View root : windows()) {
+			View v = findText(root, text);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new IllegalArgumentException("no text \"" + text + "\" on " + describe());
+	}
+
+	private View findText(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A touch lands on the view, or on the nearest parent that takes it; inside a list, on the row. */
+	private void click(View v) {
+		for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+			if (at.getParent() instanceof AdapterView && !at.hasOnClickListeners()) {
+				AdapterView<?> list = (AdapterView<?>) at.getParent();
+				int position = list.getPositionForView(at);
+				list.performItemClick(at, position, list.getItemIdAtPosition(position));
+				return;
+			}
+			if (at.isClickable() && at.hasOnClickListeners() || at instanceof CompoundButton) {
+				at.performClick();
+				return;
+			}
+		}
+		v.performClick();
+	}
+
+	/** Window roots of the current activity, topmost first. */
+	private List<View> windows() {
+		List<View> roots = new ArrayList<View>();
+		Activity activity = current();
+		if (activity == null) {
+			return roots;
+		}
+		List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+		for (View root : new ArrayList<View>(all)) {
+			if (root != activity.getWindow().getDecorView() && activityOf(root.getContext()) == activity && root.isShown()) {
+				roots.add(0, root);
+			}
+		}
+		roots.add(activity.getWindow().getDecorView());
+		return roots;
+	}
+
+	private static Activity activityOf(Context context) {
+		while (context instanceof ContextWrapper) {
+			if (context instanceof Activity) {
+				return (Activity) context;
+			}
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return null;
+	}
+
+	/** Starts what the app asked to start and closes what it finished. True when anything changed. */
+	private boolean followActivities() {
+		boolean changed = false;
+		Intent next;
+		while (current() != null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			IntentForResult forResult = shadowOf(current()).getNextStartedActivityForResult();
+			start(next, current(), forResult == null ? -1 : forResult.requestCode);
+			changed = true;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Entry e = stack.get(i);
+			if (!e.controller.get().isFinishing()) {
+				continue;
+			}
+			boolean top = i == stack.size() - 1;
+			stack.remove(i);
+			if (top) {
+				e.controller.pause().stop();
+			}
+			e.controller.destroy();
+			if (top && !stack.isEmpty()) {
+				Entry now = stack.get(stack.size() - 1);
+				if (e.requestCode >= 0 && e.caller == now.controller.get()) {
+					shadowOf(e.caller).receiveResult(e.intent, shadowOf(e.controller.get()).getResultCode(),
+							shadowOf(e.controller.get()).getResultIntent());
+				}
+				now.controller.restart().start().resume().postResume();
+			}
+			changed = true;
+		}
+		return changed;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void start(Intent intent, Activity caller, int requestCode) {
+		if (intent.getComponent() == null) {
+			System.out.println("  (handed to another app: " + intent.getAction() + " " + intent.getData() + ")");
+			return;
+		}
+		Class<? extends Activity> type;
+		try {
+			type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+			for (Entry e : stack) {
+				if (e.controller.get().getClass() == type && e != top) {
+					top.controller.pause();
+					stack.remove(e);
+					stack.add(e);
+					e.controller.restart().start().newIntent(intent).resume().postResume();
+					top.controller.stop();
+					return;
+				}
+			}
+			if (top != null && top.controller.get().getClass() == type) {
+				top.controller.pause().newIntent(intent).resume();
+				return;
+			}
+		}
+		if (top != null && !top.controller.get().isFinishing()) {
+			top.controller.pause();
+		}
+		Entry e = new Entry();
+		e.intent = intent;
+		e.caller = caller;
+		e.requestCode = requestCode;
+		e.controller = Robolectric.buildActivity(type, intent).setup();
+		stack.add(e);
+		if (top != null && !top.controller.get().isFinishing()) {
+			top.controller.stop();
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
