@@ -3,29 +3,8 @@ package com.selverel.uxue.node;
 /**
  * A subject (code and name).
  */
-public class SubjecttNode {
+public class SubjecttNode extends TypeNode {
 
-	private int code = 0;
-
-	private String name = "";
-
-	public SubjecttNode() {
-	}
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
+	private static final long serialVersionUID = 1L;
 
 }

@@ -1,9 +1,14 @@
 package com.selverel.uxue.node;
 
+import java.io.Serializable;
+
 /**
- * A code and name pair: a question type, a difficulty or a school section.
+ * A code and name pair: a question type, a difficulty or a school section. GradeNode,
+ * SubjecttNode and CodeNode are the same pair.
  */
-public class TypeNode {
+public class TypeNode implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private int code = 0;
 
