@@ -49,6 +49,8 @@ public class Device {
 
 	private final List<Entry> stack = new ArrayList<Entry>();
 	private int toastsSeen;
+	/** The last intent the app handed to another app (a call, a web page). */
+	public Intent handedOn;
 
 	/** Starts the app's launcher activity, as the home screen does. */
 	public static Device launch() {
@@ -350,6 +352,7 @@ public class Device {
 	private void start(Intent intent, Activity caller, int requestCode) {
 		if (intent.getComponent() == null) {
 			System.out.println("  (handed to another app: " + intent.getAction() + " " + intent.getData() + ")");
+			handedOn = intent;
 			return;
 		}
 		Class<? extends Activity> type;

@@ -127,11 +127,14 @@ public class UXueServer {
 		return new ApiError(code, description);
 	}
 
-	/** Adds a route; regex is matched against the path without the /v<digits>/ prefix, e.g. "api/me/childs". */
+	/**
+	 * Adds a route; regex is matched against the path without the /v<digits>/ prefix, e.g. "api/me/childs".
+	 * The app's HTTP client drops empty path segments, so a "/([^/]*)" segment may be missing.
+	 */
 	static void route(String method, String regex, Handler handler) {
 		Route r = new Route();
 		r.method = method;
-		r.pattern = Pattern.compile(regex);
+		r.pattern = Pattern.compile(regex.replace("/([^/]*)", "(?:/([^/]*))?"));
 		r.handler = handler;
 		ROUTES.add(r);
 	}
@@ -194,6 +197,7 @@ public class UXueServer {
 				return envelope(500, "服务器错误");
 			}
 		}
+		System.out.println("no such path: " + r.method + " " + r.path);
 		return envelope(404, "接口不存在");
 	}
 
@@ -262,12 +266,12 @@ public class UXueServer {
 
 		/** Path group i as text. */
 		String p(int i) {
-			return m.group(i);
+			return m.group(i) == null ? "" : m.group(i);
 		}
 
 		/** Path group i as a number (-1 if not numeric). */
 		int pi(int i) {
-			return State.num(m.group(i));
+			return State.num(p(i));
 		}
 
 		/** A field as text: the body first, then the query string; "" when absent. */

@@ -220,7 +220,7 @@ class WorkApi {
 		route("GET", "api/hw/tasks/(-?\\d+)/student/(\\d+)/section/([^/]*)/subject/([^/]*)", r -> {
 			return page(r, "tasks", studentTasks(r.pi(2), r.pi(1), r.p(4)));
 		});
-		route("GET", "api/hw/tasks/student/(\\d+)/subject/([^/]*)", r -> {
+		route("GET", "api/hw/tasks/student/(-?\\d+)/subject/([^/]*)", r -> {
 			return page(r, "tasks", studentTasks(r.pi(1), -1, r.p(2)));
 		});
 		// #51 revoke

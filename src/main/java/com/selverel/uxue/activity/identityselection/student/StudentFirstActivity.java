@@ -17,7 +17,7 @@ import com.selverel.uxue.action.UserAction;
 import com.selverel.uxue.activity.classes.JoinClasssActivity;
 import com.selverel.uxue.activity.identityselection.common.ResultInfoActivity;
 import com.selverel.uxue.activity.login.LoginActivity;
-import com.selverel.uxue.activity.task.TaskActivity;
+import com.selverel.uxue.activity.task.TaskStuParActivity;
 import com.selverel.uxue.base.BaseActivity;
 import com.selverel.uxue.node.LogionUserNode;
 import com.selverel.uxue.node.TypeNode;
@@ -168,7 +168,7 @@ public class StudentFirstActivity extends BaseActivity {
 										startActivity(intent);
 									} else {
 										Intent intent = new Intent(mContext,
-												TaskActivity.class);
+												TaskStuParActivity.class);
 										startActivity(intent);
 									}
 								} else {
