@@ -186,8 +186,15 @@ public class Device {
 		return sb.toString();
 	}
 
+	/** Shown, and not laid out wholly beyond its parent's edge (as a pull-to-refresh header is). */
+	private static boolean seen(View v) {
+		View parent = v.getParent() instanceof View ? (View) v.getParent() : null;
+		return v.isShown() && (parent == null || v.getHeight() == 0 || parent.getHeight() == 0
+				|| v.getBottom() > 0 && v.getTop() < parent.getHeight());
+	}
+
 	private void dump(View v, StringBuilder sb, String indent) {
-		if (!v.isShown()) {
+		if (!seen(v)) {
 			return;
 		}
 		String name = v.getId() > 0 && v.getId() != View.NO_ID ? entryName(v.getId()) : null;
@@ -221,7 +228,7 @@ public class Device {
 	}
 
 	private void collect(View v, StringBuilder sb) {
-		if (v == null || !v.isShown()) {
+		if (v == null || !seen(v)) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
