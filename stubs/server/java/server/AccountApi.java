@@ -207,7 +207,9 @@ class AccountApi {
 		route("PUT", "api/me/user_attr", r -> {
 			User u = r.user();
 			if (r.has("real_name")) {
-				u.real_name = r.s("real_name").trim();
+				// the gender and birthday pickers send the name as shown, where the app shows 暂无 for none
+				String name = r.s("real_name").trim();
+				u.real_name = "暂无".equals(name) ? "" : name;
 			}
 			if (r.has("gender")) {
 				int g = State.num(r.s("gender"));
