@@ -3,14 +3,28 @@
  * application from the manifest, Device launches the launcher activity, and this reads the user's
  * actions, one a line, from standard input or from the file in -Duxue.actions, printing the screen
  * after each:
- *   type <id> <text> | tap <id> | tap "<visible text>" | item <id> <position> | back | wait <seconds>
+ *   type <id> <text> | tap <id> | tap "<visible text>" | item <id> <position> | drag <id> <dp> | back
+ *   | wait <seconds>
+ * While it waits for the next action, the app's main thread goes on running, as on a phone.
  */
 package host;
 
+import android.os.Environment;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -20,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
+
+	private static final String END = new String("end of the actions");
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(AppHost.class);
@@ -33,11 +49,34 @@ public class AppHost {
 	public void run() throws Exception {
 		String file = System.getProperty("uxue.actions", "");
 		InputStream in = file.isEmpty() ? System.in : new FileInputStream(file);
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+		final BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+		final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+		Thread input = new Thread(new Runnable() {
+			public void run() {
+				try {
+					for (String line; (line = reader.readLine()) != null;) {
+						lines.add(line);
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				lines.add(END);
+			}
+		}, "actions");
+		input.setDaemon(true);
+		input.start();
+		// The phone's gallery holds one photo (a green square), for the app's picture picker.
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		BufferedImage photo = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics g = photo.getGraphics();
+		g.setColor(new Color(0x06c297));
+		g.fillRect(0, 0, 200, 200);
+		ImageIO.write(photo, "jpg", new File(pictures, "photo.jpg"));
 		Device device = Device.launch();
 		show(device);
 		String line;
-		while (device.current() != null && (line = reader.readLine()) != null) {
+		while (device.current() != null && (line = next(lines, device)) != END) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#")) {
 				continue;
@@ -52,6 +91,8 @@ public class AppHost {
 					device.tap(target.startsWith("\"") ? target.substring(1, target.length() - 1) : target);
 				} else if (word[0].equals("item")) {
 					device.item(word[1], Integer.parseInt(word[2]));
+				} else if (word[0].equals("drag")) {
+					device.drag(word[1], Float.parseFloat(word[2]));
 				} else if (word[0].equals("back")) {
 					device.back();
 				} else if (word[0].equals("wait")) {
@@ -66,6 +107,15 @@ public class AppHost {
 			}
 			show(device);
 		}
+	}
+
+	/** The next action; while the user thinks, the phone's main thread goes on with what arrives. */
+	private static String next(BlockingQueue<String> lines, Device device) throws InterruptedException {
+		String line;
+		while ((line = lines.poll(100, TimeUnit.MILLISECONDS)) == null) {
+			device.settle();
+		}
+		return line;
 	}
 
 	private static void show(Device device) {

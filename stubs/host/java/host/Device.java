@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone's side of Android while the app runs under Robolectric: the launcher, the
- * activity stack (start, finish, results, REORDER_TO_FRONT), the back key and the user's touches and
- * typing. The start command (AppHost) and the tests drive the app through it.
+ * activity stack (start, finish, results, REORDER_TO_FRONT), the back key and the user's touches,
+ * drags and typing. The start command (AppHost) and the tests drive the app through it.
  */
 package host;
 
@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -148,6 +150,21 @@ public class Device {
 		pause();
 	}
 
+	/** A finger drags the view up or down by dp (positive: down), as over a picker wheel. */
+	public void drag(String idName, float dp) {
+		View v = find(idName);
+		float dy = dp * v.getResources().getDisplayMetrics().density;
+		float x = v.getWidth() / 2f;
+		float y = v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+		pause();
+	}
+
 	public void back() {
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
@@ -163,13 +180,27 @@ public class Device {
 		pause();
 	}
 
-	/** The text of a toast shown since the last call, or null. */
+	/** The text of a toast shown since the last call (of a toast with its own view: the view's text), or null. */
 	public String newToast() {
 		if (ShadowToast.shownToastCount() == toastsSeen) {
 			return null;
 		}
 		toastsSeen = ShadowToast.shownToastCount();
-		return ShadowToast.getTextOfLatestToast();
+		View view = ShadowToast.getLatestToast().getView();
+		return view == null ? ShadowToast.getTextOfLatestToast() : firstText(view);
+	}
+
+	private static String firstText(View v) {
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			return ((TextView) v).getText().toString();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			String text = firstText(((ViewGroup) v).getChildAt(i));
+			if (text != null) {
+				return text;
+			}
+		}
+		return null;
 	}
 
 	/** The current screen as a person reads it: activity, open dialogs or popups, texts by id name. */
