@@ -3,7 +3,8 @@
  * application from the manifest, Device launches the launcher activity, and this reads the user's
  * actions, one a line, from standard input or from the file in -Duxue.actions, printing the screen
  * after each:
- *   type <id> <text> | tap <id> | tap "<visible text>" | item <id> <position> | back | wait <seconds>
+ *   type <id> <text> | enter <id> | tap <id> [n] | tap "<visible text>" | item <id> <position> | back |
+ *   wait <seconds>
  */
 package host;
 
@@ -11,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -33,11 +35,25 @@ public class AppHost {
 	public void run() throws Exception {
 		String file = System.getProperty("uxue.actions", "");
 		InputStream in = file.isEmpty() ? System.in : new FileInputStream(file);
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+		final BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+		final LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+		Thread input = new Thread() {
+			public void run() {
+				try {
+					for (String l; (l = reader.readLine()) != null;) {
+						lines.put(l);
+					}
+				} catch (Exception e) {
+				}
+				lines.add("\u0004");
+			}
+		};
+		input.setDaemon(true);
+		input.start();
 		Device device = Device.launch();
 		show(device);
 		String line;
-		while (device.current() != null && (line = reader.readLine()) != null) {
+		while (device.current() != null && !(line = next(lines, device)).equals("\u0004")) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#")) {
 				continue;
@@ -47,9 +63,17 @@ public class AppHost {
 			try {
 				if (word[0].equals("type")) {
 					device.type(word[1], word.length > 2 ? word[2] : "");
+				} else if (word[0].equals("enter")) {
+					device.enter(word[1]);
 				} else if (word[0].equals("tap")) {
 					String target = line.substring(4).trim();
-					device.tap(target.startsWith("\"") ? target.substring(1, target.length() - 1) : target);
+					if (target.startsWith("\"")) {
+						device.tap(target.substring(1, target.length() - 1));
+					} else if (word.length > 2) {
+						device.tap(word[1], Integer.parseInt(word[2]));
+					} else {
+						device.tap(target);
+					}
 				} else if (word[0].equals("item")) {
 					device.item(word[1], Integer.parseInt(word[2]));
 				} else if (word[0].equals("back")) {
@@ -66,6 +90,15 @@ public class AppHost {
 			}
 			show(device);
 		}
+	}
+
+	/** The next action; while the user thinks, time passes on the phone too (timers, countdowns). */
+	private static String next(LinkedBlockingQueue<String> lines, Device device) {
+		String line;
+		while ((line = lines.poll()) == null) {
+			device.waitSeconds(0.1);
+		}
+		return line;
 	}
 
 	private static void show(Device device) {

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -117,6 +118,34 @@ public class Device {
 		throw new IllegalArgumentException("no view " + idName + " on " + describe());
 	}
 
+	/** The shown view with this id that comes n-th (0 the first), as in the n-th row of a list. */
+	public View find(String idName, int n) {
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+				RuntimeEnvironment.getApplication().getPackageName());
+		List<View> found = new ArrayList<View>();
+		for (View root : windows()) {
+			collect(root, id, found);
+		}
+		if (id == 0 || n >= found.size()) {
+			throw new IllegalArgumentException("no view " + idName + " " + n + " on " + describe());
+		}
+		return found.get(n);
+	}
+
+	private static void collect(View v, int id, List<View> found) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v.getId() == id) {
+			found.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), id, found);
+			}
+		}
+	}
+
 	public TextView text(String idName) {
 		return (TextView) find(idName);
 	}
@@ -124,7 +153,17 @@ public class Device {
 	public void type(String idName, String text) {
 		EditText edit = (EditText) find(idName);
 		edit.requestFocus();
+		// Under Robolectric, Activity.getCurrentFocus() gives only what it was told.
+		shadowOf(current()).setCurrentFocus(edit);
 		edit.setText(text);
+		pause();
+	}
+
+	/** Presses the keyboard's action key (search, go, done) while typing in this field. */
+	public void enter(String idName) {
+		TextView field = text(idName);
+		shadowOf(current()).setCurrentFocus(field);
+		field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
 		pause();
 	}
 
@@ -137,6 +176,12 @@ public class Device {
 			v = findText(idOrText);
 		}
 		click(v);
+		pause();
+	}
+
+	/** Taps the shown view with this id that comes n-th (0 the first). */
+	public void tap(String idName, int n) {
+		click(find(idName, n));
 		pause();
 	}
 
