@@ -38,6 +38,7 @@ class WorkApi {
 
 	static void register() {
 		// #42 create a work, #43 the work box, #44 assign it to classes, #45 knowledge distribution
+		// (percent of the work's questions per knowledge point, to one decimal)
 		route("POST", "api/work/user/(\\d+)/work", r -> {
 			Work w = new Work();
 			w.work_id = st().newId(st().works);
@@ -125,7 +126,7 @@ class WorkApi {
 			List<Object> list = new ArrayList<Object>();
 			for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
 				list.add(m("km_name", st().knowledgeName(e.getKey()), "spread_rate",
-						100.0 * e.getValue() / w.questions.size()));
+						Math.round(1000.0 * e.getValue() / w.questions.size()) / 10.0));
 			}
 			return m("qkpoints", list);
 		});
