@@ -64,6 +64,7 @@ public class ChooseClassAdapter extends BaseAdapter{
 		}
 			final ClassNode item = getItem(position);
 			final HolderView selholder=holderView;
+			holderView.iv_choosesure.setChecked(item.isFalg());
 			// The "(班主任)" suffix is added whenever the master name is not exactly "". That
 			// includes null, because "".equals(null) is false.
 			if(!"".equals(item.getMaster_uname())){

@@ -34,8 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Rows here always bind as checked and hide the collection icon. Toggles update only the local
- * store; no per-item flag is kept.
+ * Rows hide the collection icon. Toggles update the local store and the activity's list of the
+ * questions to be saved.
  */
 public class QuestionsDataPreviewAdapter extends BaseAdapter {
 
@@ -95,9 +95,8 @@ public class QuestionsDataPreviewAdapter extends BaseAdapter {
 
 			final AnswerQuestionsNode item = getItem(position);
 			final HolderView selholder = holderView;
-			// The checked state is not stored per item, so every bind shows checked again,
-			// including after scrolling.
-			holderView.iv_choosesure.setChecked(true);
+			// A row is checked while its question is in the activity's list to be saved.
+			holderView.iv_choosesure.setChecked(mActicity.mchooselist.contains(item));
 			holderView.iv_collection.setVisibility(View.GONE);
 			holderView.tv_questiontype.setText(item.getChnnName());
 			holderView.tv_quesdiff.setText(item.getDiffName());
@@ -113,12 +112,14 @@ public class QuestionsDataPreviewAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if(selholder.iv_choosesure.isChecked()){
 						selholder.iv_choosesure.setChecked(false);
+						mActicity.mchooselist.remove(item);
 						LogionUserNode userNode = UXueApplication.getInstance().getUserNode();
 						if (null != userNode) {
 							QuestionBenDiSaveAction.getInstance().clearQuestionList(userNode.userId,item.getQuestion_id()+"",userNode.subject_code);
 						}
 					}else{
 						selholder.iv_choosesure.setChecked(true);
+						mActicity.mchooselist.add(item);
 						LogionUserNode userNode = UXueApplication.getInstance().getUserNode();
 						if (null != userNode) {
 							QuestionBenDiSaveAction.getInstance().insertQuestionList(userNode.userId, item,userNode.subject_code);
@@ -133,12 +134,14 @@ public class QuestionsDataPreviewAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if(selholder.iv_choosesure.isChecked()){
 						selholder.iv_choosesure.setChecked(false);
+						mActicity.mchooselist.remove(item);
 						LogionUserNode userNode = UXueApplication.getInstance().getUserNode();
 						if (null != userNode) {
 							QuestionBenDiSaveAction.getInstance().clearQuestionList(userNode.userId,item.getQuestion_id()+"",userNode.subject_code);
 						}
 					}else{
 						selholder.iv_choosesure.setChecked(true);
+						mActicity.mchooselist.add(item);
 						LogionUserNode userNode = UXueApplication.getInstance().getUserNode();
 						if (null != userNode) {
 							QuestionBenDiSaveAction.getInstance().insertQuestionList(userNode.userId, item,userNode.subject_code);

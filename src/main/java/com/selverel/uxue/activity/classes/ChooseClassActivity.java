@@ -102,6 +102,7 @@ public class ChooseClassActivity extends BaseActivity{
 		this.adapterlist.AddListInfos(mclasses);
 		this.listview.setAdapter(adapterlist);
 		adapterlist.notifyDataSetChanged();
+		ischickall();
 		
 	}
 		
