@@ -3,9 +3,9 @@
  * application from the manifest, Device launches the launcher activity, and this reads the user's
  * actions, one a line, from standard input or from the file in -Duxue.actions, printing the screen
  * after each:
- *   type <id> <text> | tap <id> | tap "<visible text>" | item <id> <position> | drag <id> <dp> | back
- *   | wait <seconds>
- * While it waits for the next action, the app's main thread goes on running, as on a phone.
+ *   type <id> <text> | enter <id> | tap <id> [n] | tap "<visible text>" | item <id> <position> |
+ *   drag <id> <dp> | back | wait <seconds>
+ * While it waits for the next action, time goes on passing on the phone, as it would.
  */
 package host;
 
@@ -22,7 +22,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -86,9 +85,17 @@ public class AppHost {
 			try {
 				if (word[0].equals("type")) {
 					device.type(word[1], word.length > 2 ? word[2] : "");
+				} else if (word[0].equals("enter")) {
+					device.enter(word[1]);
 				} else if (word[0].equals("tap")) {
 					String target = line.substring(4).trim();
-					device.tap(target.startsWith("\"") ? target.substring(1, target.length() - 1) : target);
+					if (target.startsWith("\"")) {
+						device.tap(target.substring(1, target.length() - 1));
+					} else if (word.length > 2) {
+						device.tap(word[1], Integer.parseInt(word[2]));
+					} else {
+						device.tap(target);
+					}
 				} else if (word[0].equals("item")) {
 					device.item(word[1], Integer.parseInt(word[2]));
 				} else if (word[0].equals("drag")) {
@@ -109,11 +116,11 @@ public class AppHost {
 		}
 	}
 
-	/** The next action; while the user thinks, the phone's main thread goes on with what arrives. */
-	private static String next(BlockingQueue<String> lines, Device device) throws InterruptedException {
+	/** The next action; while the user thinks, time passes on the phone too (timers, countdowns). */
+	private static String next(BlockingQueue<String> lines, Device device) {
 		String line;
-		while ((line = lines.poll(100, TimeUnit.MILLISECONDS)) == null) {
-			device.settle();
+		while ((line = lines.poll()) == null) {
+			device.waitSeconds(0.1);
 		}
 		return line;
 	}

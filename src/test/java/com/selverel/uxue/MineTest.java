@@ -211,12 +211,10 @@ public class MineTest extends AppTest {
 	}
 
 	/** Sets the version code that the server's data holds and returns the one it held. */
-	private static String serverVercode(String code) throws Exception {
-		// gson's JsonObject of the server is not the class that the app's sandbox loads
-		Object version = State.get().version;
-		Object old = version.getClass().getMethod("get", String.class).invoke(version, "vercode");
-		version.getClass().getMethod("addProperty", String.class, String.class).invoke(version, "vercode", code);
-		return (String) old.getClass().getMethod("getAsString").invoke(old);
+	private static String serverVercode(String code) {
+		String old = State.get().version.get("vercode").getAsString();
+		State.get().version.addProperty("vercode", code);
+		return old;
 	}
 
 	@Test

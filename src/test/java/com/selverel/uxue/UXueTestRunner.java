@@ -5,7 +5,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
-/** Robolectric, leaving the replacement server's classes to the JVM: one server, one state, for every test. */
+/** Robolectric, leaving the replacement server's classes (and the Gson its state holds) to the JVM: one server, one state, for every test. */
 public class UXueTestRunner extends RobolectricTestRunner {
 
 	public UXueTestRunner(Class<?> testClass) throws InitializationError {
@@ -14,6 +14,7 @@ public class UXueTestRunner extends RobolectricTestRunner {
 
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("server").build();
+		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("server")
+				.doNotAcquirePackage("com.google.gson").build();
 	}
 }
