@@ -3,7 +3,8 @@
  * application from the manifest, Device launches the launcher activity, and this reads the user's
  * actions, one a line, from standard input or from the file in -Duxue.actions, printing the screen
  * after each:
- *   type <id> <text> | tap <id> | tap "<visible text>" | item <id> <position> | back | wait <seconds>
+ *   type <id> <text> | enter <id> | tap <id> | tap "<visible text>" | item <id> <position> | back |
+ *   wait <seconds>
  */
 package host;
 
@@ -11,6 +12,10 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.IOException;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -33,11 +38,26 @@ public class AppHost {
 	public void run() throws Exception {
 		String file = System.getProperty("uxue.actions", "");
 		InputStream in = file.isEmpty() ? System.in : new FileInputStream(file);
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+		final BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+		final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+		Thread typist = new Thread(new Runnable() {
+			public void run() {
+				try {
+					for (String l; (l = reader.readLine()) != null;) {
+						lines.add(l);
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				lines.add(END);
+			}
+		});
+		typist.setDaemon(true);
+		typist.start();
 		Device device = Device.launch();
 		show(device);
 		String line;
-		while (device.current() != null && (line = reader.readLine()) != null) {
+		while (device.current() != null && (line = next(lines, device)) != END) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#")) {
 				continue;
@@ -47,6 +67,8 @@ public class AppHost {
 			try {
 				if (word[0].equals("type")) {
 					device.type(word[1], word.length > 2 ? word[2] : "");
+				} else if (word[0].equals("enter")) {
+					device.enter(word[1]);
 				} else if (word[0].equals("tap")) {
 					String target = line.substring(4).trim();
 					device.tap(target.startsWith("\"") ? target.substring(1, target.length() - 1) : target);
@@ -66,6 +88,17 @@ public class AppHost {
 			}
 			show(device);
 		}
+	}
+
+	private static final String END = new String("end of actions");
+
+	/** The next action; while the user thinks, the phone's main thread goes on running its messages. */
+	private static String next(BlockingQueue<String> lines, Device device) throws InterruptedException {
+		String line;
+		while ((line = lines.poll(100, TimeUnit.MILLISECONDS)) == null) {
+			device.settle();
+		}
+		return line;
 	}
 
 	private static void show(Device device) {

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -98,11 +99,14 @@ public class Device {
 		}
 	}
 
-	/** The time a person takes between two actions. */
+	/** The time a person takes between two actions; the activity then reports the view that has focus. */
 	private void pause() {
 		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		settle();
+		if (current() != null) {
+			shadowOf(current()).setCurrentFocus(current().getWindow().getDecorView().findFocus());
+		}
 	}
 
 	public View find(String idName) {
@@ -125,6 +129,13 @@ public class Device {
 		EditText edit = (EditText) find(idName);
 		edit.requestFocus();
 		edit.setText(text);
+		pause();
+	}
+
+	/** Presses the keyboard's action key (search, done, ...) while typing in this field. */
+	public void enter(String idName) {
+		EditText edit = (EditText) find(idName);
+		edit.onEditorAction(edit.getImeOptions() & EditorInfo.IME_MASK_ACTION);
 		pause();
 	}
 
