@@ -107,12 +107,14 @@ class ClassApi {
 			c.verify_code = type == 2 ? code : "";
 			return null;
 		});
-		// #26 students of the school not yet in the class, #27 add them
+		// #26 students of the school not yet in the class, newest first (the app shows only the first
+		// page), #27 add them
 		route("POST", "api/school/([^/]*)/class/(\\d+)/students", r -> {
 			int school = State.num(r.has("school_id") ? r.s("school_id") : r.p(1));
 			Clazz c = clazz(r.pi(2));
 			List<Object> list = new ArrayList<Object>();
-			for (User u : st().users) {
+			for (int i = st().users.size() - 1; i >= 0; i--) {
+				User u = st().users.get(i);
 				if (u.user_type == 1 && State.num(u.school_id) == school && st().member(c.class_id, u.user_id) == null) {
 					list.add(m("user_id", u.user_id, "real_name", u.real_name, "head_file", u.head_file, "phone", u.phone));
 				}

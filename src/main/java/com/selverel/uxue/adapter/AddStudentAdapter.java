@@ -84,12 +84,12 @@ public class AddStudentAdapter extends BaseAdapter{
 			} else {
 				AsyncImageLoader.getInstance().displayHeadpicImage("", holderView.iv_headpic);
 			}
-			// The checkbox and the whole row run the same toggle, so either one flips both the
-			// view and the node flag.
+			// The checkbox has already toggled itself when its listener runs, so the listener keeps that
+			// new state; the whole row flips both the view and the node flag.
 			holderView.iv_choosesure.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(selholder.iv_choosesure.isChecked()){
+					if(!selholder.iv_choosesure.isChecked()){
 						selholder.iv_choosesure.setChecked(false);
 						getItem(position).setFlag(false);
 					}else{

@@ -308,12 +308,12 @@ public class JoinClasssActivity extends BaseActivity implements PullToRefreshVie
 							} else {
 								//学生模式，将加入的班级设为用户当前班级
 								TaskStuParActivity.TACKSTUPARACTIVITY = "TACKSTUPARACTIVITY";
-								userNode.classId = class_id + "";
+								userNode.classId = classid + "";
 								userNode.className = class_namestu;
 								UserAction.getInstance().updateUserNode(userNode);
 								if ("noclass".equals(mflag)) {
 									TaskActivity.TACKACTIVITY = "TASK";
-									Intent intent = new Intent(JoinClasssActivity.this, TaskActivity.class);
+									Intent intent = new Intent(JoinClasssActivity.this, TaskStuParActivity.class);
 									startActivity(intent);
 								}
 							}
