@@ -101,11 +101,14 @@ public class Device {
 		}
 	}
 
-	/** The time a person takes between two actions. */
+	/** The time a person takes between two actions; the activity then reports the view that has focus. */
 	private void pause() {
 		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		settle();
+		if (current() != null) {
+			shadowOf(current()).setCurrentFocus(current().getWindow().getDecorView().findFocus());
+		}
 	}
 
 	public View find(String idName) {
