@@ -100,6 +100,7 @@ public class PracticeParentAdapter extends BaseAdapter {
 				TaskNode node = new TaskNode();
 				node.setSdufentname(userNode.realName);
 				node.setTotalCount(item.getTotal_score());
+				node.setSubmitCount(item.getScore());
 				node.setTask_id(item.getPractice_id());
 				node.setFilename(userNode.headfile);
 				node.setGrade(item.getLevel());
