@@ -3,8 +3,8 @@
  * application from the manifest, Device launches the launcher activity, and this reads the user's
  * actions, one a line, from standard input or from the file in -Duxue.actions, printing the screen
  * after each:
- *   type <id> <text> | tap <id> | tap "<visible text>" | item <id> <position> | drag <id> <dp> | back
- *   | wait <seconds>
+ *   type <id> <text> | tap <id> | tap "<visible text>" | item <id> <position> | drag <id> <dp> |
+ *   swipe <id> <dp> | back | wait <seconds>
  * While it waits for the next action, the app's main thread goes on running, as on a phone.
  */
 package host;
@@ -93,6 +93,8 @@ public class AppHost {
 					device.item(word[1], Integer.parseInt(word[2]));
 				} else if (word[0].equals("drag")) {
 					device.drag(word[1], Float.parseFloat(word[2]));
+				} else if (word[0].equals("swipe")) {
+					device.swipe(word[1], Float.parseFloat(word[2]));
 				} else if (word[0].equals("back")) {
 					device.back();
 				} else if (word[0].equals("wait")) {

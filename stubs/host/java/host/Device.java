@@ -100,11 +100,23 @@ public class Device {
 		}
 	}
 
-	/** The time a person takes between two actions. */
+	/** The time a person takes between two actions; meanwhile the screen's frames let a scroll (a pager's) settle. */
 	private void pause() {
 		settle();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+			for (View root : windows()) {
+				computeScroll(root);
+			}
+		}
 		settle();
+	}
+
+	private static void computeScroll(View v) {
+		v.computeScroll();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			computeScroll(((ViewGroup) v).getChildAt(i));
+		}
 	}
 
 	public View find(String idName) {
@@ -165,6 +177,21 @@ public class Device {
 		pause();
 	}
 
+	/** A finger swipes across the view by dp (negative: leftwards, to a pager's next page). */
+	public void swipe(String idName, float dp) {
+		View v = find(idName);
+		float dx = dp * v.getResources().getDisplayMetrics().density;
+		float x = v.getWidth() / 2f;
+		float y = v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+		pause();
+	}
+
 	public void back() {
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
@@ -217,11 +244,16 @@ public class Device {
 		return sb.toString();
 	}
 
-	/** Shown, and not laid out wholly beyond its parent's edge (as a pull-to-refresh header is). */
+	/**
+	 * Shown, and not laid out wholly beyond its parent's edge (as a pull-to-refresh header is, or a
+	 * pager's other pages).
+	 */
 	private static boolean seen(View v) {
 		View parent = v.getParent() instanceof View ? (View) v.getParent() : null;
 		return v.isShown() && (parent == null || v.getHeight() == 0 || parent.getHeight() == 0
-				|| v.getBottom() > 0 && v.getTop() < parent.getHeight());
+				|| v.getBottom() > 0 && v.getTop() < parent.getHeight())
+				&& (parent == null || v.getWidth() == 0 || parent.getWidth() == 0
+				|| v.getRight() > parent.getScrollX() && v.getLeft() < parent.getScrollX() + parent.getWidth());
 	}
 
 	private void dump(View v, StringBuilder sb, String indent) {
@@ -292,7 +324,7 @@ public class Device {
 	}
 
 	private View findText(View v, String text) {
-		if (!v.isShown()) {
+		if (!seen(v)) {
 			return null;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
