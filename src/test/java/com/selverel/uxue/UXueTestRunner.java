@@ -5,7 +5,10 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
-/** Robolectric, leaving the replacement server's classes to the JVM: one server, one state, for every test. */
+/**
+ * Robolectric, leaving the replacement server's classes to the JVM: one server, one state, for every test;
+ * gson too, which the server and the app both use, so that a test may read the server's gson values.
+ */
 public class UXueTestRunner extends RobolectricTestRunner {
 
 	public UXueTestRunner(Class<?> testClass) throws InitializationError {
@@ -14,6 +17,7 @@ public class UXueTestRunner extends RobolectricTestRunner {
 
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("server").build();
+		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("server")
+				.doNotAcquirePackage("com.google.gson").build();
 	}
 }

@@ -1,0 +1,209 @@
+package com.selverel.uxue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.selverel.uxue.action.QuestionBenDiSaveAction;
+import com.selverel.uxue.activity.practice.AnswerQuestionsDataActivity;
+import com.selverel.uxue.activity.practice.PracticeParentActivity;
+import com.selverel.uxue.activity.practice.StudentPracticeRecordActivity;
+import com.selverel.uxue.activity.task.ReportPersonalAskDetailsActivity;
+import com.selverel.uxue.activity.task.TaskDetailsActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import server.State;
+
+/** S5–S8, P4: a student's practices from textbook questions, answered and reported; a parent following them. */
+public class PracticeTest extends AppTest {
+
+	@Test
+	public void practicesAreListedBySubject() {
+		student();
+		create("数学", "有理数练习", "第一章 有理数", "1.1 正数和负数", "正数和负数的概念");
+		create("英语", "英语练习", "Unit 1 My name's Gina.", "Section A", "Grammar Focus");
+		assertEquals("数学", text("tv_leftdown"));
+		assertShows("mListView[0]: 初中数学 | 有理数练习 |");
+		assertFalse(device.describe().contains("英语练习"));
+		device.tap("ll_leftdown");
+		device.tap("英语");
+		assertShows("mListView[0]: 初中英语 | 英语练习 |");
+		assertFalse(device.describe().contains("有理数练习"));
+		device.tap("ll_leftdown");
+		device.tap("物理");
+		assertShows("暂无练习");
+	}
+
+	@Test
+	public void practiceIsCreatedFromTickedTextbookQuestions() {
+		State.User student = student();
+		device.tap("iv_post");
+		device.tap("数学");
+		device.tap("人教版");
+		device.tap("七年级上册");
+		device.tap("第一章 有理数");
+		device.tap("1.1 正数和负数");
+		device.tap("iv_questioncar");
+		device.tap("tv_finish");
+		assertEquals("还未选择题目!", device.newToast());
+		device.tap("ll_left");
+		device.tap("正数和负数的概念");
+		device.tap("ll_check");
+		assertEquals("1", text("tv_numbermain"));
+		device.tap("iv_questioncar");
+		assertEquals("共1题", text("tv_questionnumber"));
+		device.type("tv_name", "负数练习");
+		device.tap("tv_finish");
+		assertEquals(StudentPracticeRecordActivity.class, screen());
+		assertShows("mListView[0]: 初中数学 | 负数练习 |");
+		State.Practice p = last();
+		assertEquals(student.user_id + "/负数练习/2/2/1", p.student_id + "/" + p.practice_name + "/" + p.section_code + "/"
+				+ p.subject_code + "/" + p.status);
+		assertEquals(Arrays.asList(1), p.question_ids);
+		assertNull(QuestionBenDiSaveAction.getInstance().getQuestionLists("" + student.user_id, "2"));
+	}
+
+	@Test
+	public void practiceIsAnsweredAndScoredByTheServer() {
+		State.User student = student();
+		create("数学", "有理数练习", "第一章 有理数", "1.1 正数和负数", "正数和负数的概念", "用正负数表示相反意义的量");
+		device.tap("有理数练习");
+		assertEquals(AnswerQuestionsDataActivity.class, screen());
+		device.tap("C");
+		device.tap("tv_righttext");
+		assertEquals("请检查题目是否做完？", device.newToast());
+		device.swipe("subject_viewpage", -300);
+		assertShows("tv_postion: 2/2");
+		device.tap("A");
+		device.tap("tv_righttext");
+		device.tap("bt_exit_determine");
+		assertEquals(StudentPracticeRecordActivity.class, screen());
+		State.Practice p = last();
+		assertEquals("2/5/10/不及格", p.status + "/" + p.score + "/" + p.total_score + "/" + p.level);
+		assertEquals("C/A", p.answers.get(0).answer + "/" + p.answers.get(1).answer);
+		State.Wrong wrong = State.get().wrongQuestions.get(State.get().wrongQuestions.size() - 1);
+		assertEquals(student.user_id + "/4/A", wrong.user_id + "/" + wrong.question_id + "/" + wrong.answer);
+	}
+
+	@Test
+	public void donePracticeShowsTheAnswersAndAReportOfThem() {
+		student();
+		create("数学", "有理数练习", "第一章 有理数", "1.1 正数和负数", "正数和负数的概念", "用正负数表示相反意义的量");
+		answer("有理数练习", "C", "A");
+		device.tap("有理数练习");
+		assertEquals(TaskDetailsActivity.class, screen());
+		device.tap("如果收入100元记作+100元，那么支出50元记作（ ）");
+		assertEquals("A/B", text("tv_useranswerquestion") + "/" + text("tv_answerquestion"));
+		device.tap("ll_left");
+		device.back();
+		device.tap("iv_report");
+		assertEquals("成绩:  5/10 等级:  不及格", text("tv_score") + " " + text("tv_gride"));
+		assertShows("mListView[0]: 第1题 | 得分率100% |\n  mListView[1]: 第2题 | 得分率0% |");
+		device.tap("tv_Knowledge");
+		assertShows("mListView[0]: 正数和负数 | 得分率50% |");
+		device.tap("tv_askdetails");
+		assertEquals(ReportPersonalAskDetailsActivity.class, screen());
+		device.tap("下列各数中，是负数的是（ ）");
+		assertEquals("C/C", text("tv_useranswerquestion") + "/" + text("tv_answerquestion"));
+	}
+
+	@Test
+	public void parentFollowsTheChildsPracticesBySubject() {
+		String child = newPhone();
+		String parent = newPhone();
+		freshPhone();
+		register("tv_student_login", child, "abc123");
+		device.tap("初中");
+		device.tap("li_options");
+		device.tap("育才中学");
+		device.tap("tv_nextstep");
+		restart();
+		device.tap("ll_postiontwo");
+		create("数学", "有理数练习", "第一章 有理数", "1.1 正数和负数", "正数和负数的概念", "用正负数表示相反意义的量");
+		answer("有理数练习", "C", "A");
+		create("英语", "英语练习", "Unit 1 My name's Gina.", "Section A", "Grammar Focus");
+		freshPhone();
+		register("tv_parent_login", parent, "mum123");
+		restart();
+		device.type("et_username", child);
+		device.type("et_pws", "abc123");
+		device.tap("bt1");
+		restart();
+		device.tap("ll_postiontwo");
+		assertEquals(PracticeParentActivity.class, screen());
+		assertShows("mListView[0]: 初中英语 | 英语练习 |");
+		assertShows("mListView[1]: 初中数学 | 有理数练习 |");
+		device.tap("ll_leftdown");
+		device.tap("数学");
+		device.tap("bt1");
+		assertFalse(device.describe().contains("英语练习"));
+		device.tap("iv_report");
+		assertEquals(child + " 成绩:  5/10", text("tv_name") + " " + text("tv_score"));
+		device.back();
+		device.tap("有理数练习");
+		device.tap("下列各数中，是负数的是（ ）");
+		assertEquals("C", text("tv_useranswerquestion"));
+	}
+
+	/** A new student of 初中 at 育才中学, on the 练习 tab. */
+	private State.User student() {
+		String phone = newPhone();
+		freshPhone();
+		register("tv_student_login", phone, "abc123");
+		device.tap("初中");
+		device.tap("li_options");
+		device.tap("育才中学");
+		device.tap("tv_nextstep");
+		restart();
+		device.tap("ll_postiontwo");
+		return serverUser(phone);
+	}
+
+	/** From the 练习 tab: a practice of the first question of each leaf under a chapter of 人教版 七年级上册. */
+	private void create(String subject, String name, String chapter, String section, String... leaves) {
+		device.tap("iv_post");
+		device.tap(subject);
+		device.tap("人教版");
+		device.tap("七年级上册");
+		device.tap(chapter);
+		device.tap(section);
+		for (String leaf : leaves) {
+			device.tap(leaf);
+			device.tap("ll_check");
+			device.tap("ll_left");
+		}
+		device.tap("iv_questioncar");
+		device.type("tv_name", name);
+		device.tap("tv_finish");
+	}
+
+	/** Opens the practice from the list and answers its questions page by page. */
+	private void answer(String name, String... keys) {
+		device.tap(name);
+		for (int i = 0; i < keys.length; i++) {
+			if (i > 0) {
+				device.swipe("subject_viewpage", -300);
+			}
+			device.tap(keys[i]);
+		}
+		device.tap("tv_righttext");
+		device.tap("bt_exit_determine");
+	}
+
+	private State.Practice last() {
+		return State.get().practices.get(State.get().practices.size() - 1);
+	}
+
+	private String text(String id) {
+		return device.text(id).getText().toString();
+	}
+
+	private void assertShows(String line) {
+		String screen = device.describe();
+		assertTrue(screen, screen.contains(line));
+	}
+}
