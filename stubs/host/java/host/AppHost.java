@@ -4,7 +4,7 @@
  * actions, one a line, from standard input or from the file in -Duxue.actions, printing the screen
  * after each:
  *   type <id> <text> | enter <id> | tap <id> [n] | tap "<visible text>" | item <id> <position> |
- *   drag <id> <dp> | back | wait <seconds>
+ *   drag <id> <dp> | swipe <id> <dp> | back | wait <seconds>
  * While it waits for the next action, time goes on passing on the phone, as it would.
  */
 package host;
@@ -100,6 +100,8 @@ public class AppHost {
 					device.item(word[1], Integer.parseInt(word[2]));
 				} else if (word[0].equals("drag")) {
 					device.drag(word[1], Float.parseFloat(word[2]));
+				} else if (word[0].equals("swipe")) {
+					device.swipe(word[1], Float.parseFloat(word[2]));
 				} else if (word[0].equals("back")) {
 					device.back();
 				} else if (word[0].equals("wait")) {
