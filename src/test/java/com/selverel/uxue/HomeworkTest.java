@@ -48,7 +48,7 @@ public class HomeworkTest extends AppTest {
 		device.tap("btn_difficulty");
 		device.tap("困难");
 		assertEquals("共2题", text("tv_questionnumber"));
-		device.tap("ll_check", 1);
+		device.tap("iv_choosesure", 1);
 		assertEquals("3", text("tv_numbermain"));
 		assertEquals(Arrays.asList(1, 2, 10), basket());
 	}

@@ -72,12 +72,12 @@ public class ChooseClassAdapter extends BaseAdapter{
 			}else{
 				holderView.tv_name.setText(item.getClass_name());
 			}
-			// Both the checkbox and the whole row toggle the same state, so both listeners have to
-			// be kept in step.
+			// Both the checkbox and the whole row toggle the same state; the checkbox has already
+			// toggled itself when its listener runs, so that listener tests the state before the tap.
 			holderView.iv_choosesure.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(selholder.iv_choosesure.isChecked()){
+					if(!selholder.iv_choosesure.isChecked()){
 						selholder.iv_choosesure.setChecked(false);
 						getItem(position).setFalg(false);
 					}else{

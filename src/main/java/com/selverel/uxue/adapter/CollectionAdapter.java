@@ -125,11 +125,12 @@ public class CollectionAdapter extends BaseAdapter {
 		holderView.iv_collection.setVisibility(View.GONE);
 		
 		AddData(holderView, item);
+		// The checkbox has already toggled itself when its listener runs: test the state before the tap.
 		holderView.iv_choosesure.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if (  selholder.iv_choosesure.isChecked()) {
+				if (  !selholder.iv_choosesure.isChecked()) {
 					  selholder.iv_choosesure.setChecked(false);
 					getItem(position).setFalg(false);
 				} else {

@@ -114,11 +114,12 @@ public class CollectionsAdapter extends BaseAdapter {
         AddData(holderView, item);
 
         // Toggling flips the item's flag in every case. The local store and GetNumber() are
-        // touched only when a user is logged in. ischickall() runs after either branch.
+        // touched only when a user is logged in. ischickall() runs after either branch. The
+        // checkbox has already toggled itself when its listener runs: test the state before the tap.
         holderView.iv_choosesure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (selholder.iv_choosesure.isChecked()) {
+				if (!selholder.iv_choosesure.isChecked()) {
 					selholder.iv_choosesure.setChecked(false);
 					getItem(position).setFalg(false);
 					LogionUserNode userNode = UXueApplication.getInstance().getUserNode();

@@ -139,11 +139,12 @@ public class QuestionsDataAdapter extends BaseAdapter {
 				}
 			});
 
-			// Clicking the checkbox itself runs the same toggle as the row area.
+			// Clicking the checkbox itself runs the same toggle as the row area; the checkbox has
+			// already toggled itself when its listener runs, so it tests the state before the tap.
 			hold.iv_choosesure.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (hold.iv_choosesure.isChecked()) {
+					if (!hold.iv_choosesure.isChecked()) {
 						hold.iv_choosesure.setChecked(false);
 						getItem(position).setFalg(false);
 						LogionUserNode userNode = UXueApplication.getInstance().getUserNode();

@@ -106,11 +106,12 @@ public class QuestionsDataPreviewAdapter extends BaseAdapter {
 
 			// The checkbox and the row area share this toggle. The store is updated only when a
 			// user is logged in, and no count is requested from the activity.
+			// The checkbox has already toggled itself when its listener runs: test the state before the tap.
 			holderView.iv_choosesure.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					if(selholder.iv_choosesure.isChecked()){
+					if(!selholder.iv_choosesure.isChecked()){
 						selholder.iv_choosesure.setChecked(false);
 						mActicity.mchooselist.remove(item);
 						LogionUserNode userNode = UXueApplication.getInstance().getUserNode();

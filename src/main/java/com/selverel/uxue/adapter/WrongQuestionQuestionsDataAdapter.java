@@ -115,11 +115,12 @@ public class WrongQuestionQuestionsDataAdapter extends BaseAdapter {
 		holder.tv_quesdiff.setText(item.getDiffName());
 		holder.tv_question.setText(Html.fromHtml(item.getqText()));		
 		
+		// The checkbox has already toggled itself when its listener runs: test the state before the tap.
 		holder.iv_choosesure.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
-				if (selholder2.iv_choosesure.isChecked()) {
+				if (!selholder2.iv_choosesure.isChecked()) {
 					selholder2.iv_choosesure.setChecked(false);
 					getItem(position).setFalg(false);
 				} else {
