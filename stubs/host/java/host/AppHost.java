@@ -3,8 +3,8 @@
  * application from the manifest, Device launches the launcher activity, and this reads the user's
  * actions, one a line, from standard input or from the file in -Duxue.actions, printing the screen
  * after each:
- *   type <id> <text> | enter <id> | tap <id> [n] | tap "<visible text>" | item <id> <position> |
- *   drag <id> <dp> | back | wait <seconds>
+ *   type <id> <text> | enter <id> | tap <id> [n] | tap "<visible text>" [n] | item <id> <position> |
+ *   drag <id> <dp> | swipe <id> <dp> | back | wait <seconds>
  * While it waits for the next action, time goes on passing on the phone, as it would.
  */
 package host;
@@ -90,7 +90,13 @@ public class AppHost {
 				} else if (word[0].equals("tap")) {
 					String target = line.substring(4).trim();
 					if (target.startsWith("\"")) {
-						device.tap(target.substring(1, target.length() - 1));
+						String n = target.substring(target.lastIndexOf('"') + 1).trim();
+						String text = target.substring(1, target.lastIndexOf('"'));
+						if (n.isEmpty()) {
+							device.tap(text);
+						} else {
+							device.tap(text, Integer.parseInt(n));
+						}
 					} else if (word.length > 2) {
 						device.tap(word[1], Integer.parseInt(word[2]));
 					} else {
@@ -100,6 +106,8 @@ public class AppHost {
 					device.item(word[1], Integer.parseInt(word[2]));
 				} else if (word[0].equals("drag")) {
 					device.drag(word[1], Float.parseFloat(word[2]));
+				} else if (word[0].equals("swipe")) {
+					device.swipe(word[1], Float.parseFloat(word[2]));
 				} else if (word[0].equals("back")) {
 					device.back();
 				} else if (word[0].equals("wait")) {

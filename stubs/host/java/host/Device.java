@@ -101,23 +101,38 @@ public class Device {
 		}
 	}
 
-	/** The time a person takes between two actions. */
+	/**
+	 * The time a person takes between two actions. The screen draws its frames meanwhile: a view
+	 * that scrolls on by itself (a pager settling on its page) gets there.
+	 */
 	private void pause() {
 		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (View root : windows()) {
+			computeScroll(root);
+		}
 		settle();
+	}
+
+	private static void computeScroll(View v) {
+		v.computeScroll();
+		v.computeScroll();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			computeScroll(((ViewGroup) v).getChildAt(i));
+		}
 	}
 
 	public View find(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
+		List<View> found = new ArrayList<View>();
 		for (View root : windows()) {
-			View v = id == 0 ? null : root.findViewById(id);
-			if (v != null && v.isShown()) {
-				return v;
-			}
+			collect(root, id, found);
 		}
-		throw new IllegalArgumentException("no view " + idName + " on " + describe());
+		if (id == 0 || found.isEmpty()) {
+			throw new IllegalArgumentException("no view " + idName + " on " + describe());
+		}
+		return found.get(0);
 	}
 
 	/** The shown view with this id that comes n-th (0 the first), as in the n-th row of a list. */
@@ -135,7 +150,7 @@ public class Device {
 	}
 
 	private static void collect(View v, int id, List<View> found) {
-		if (!v.isShown()) {
+		if (!seen(v)) {
 			return;
 		}
 		if (v.getId() == id) {
@@ -175,15 +190,21 @@ public class Device {
 		try {
 			v = find(idOrText);
 		} catch (IllegalArgumentException e) {
-			v = findText(idOrText);
+			v = findText(idOrText, 0);
 		}
 		click(v);
 		pause();
 	}
 
-	/** Taps the shown view with this id that comes n-th (0 the first). */
-	public void tap(String idName, int n) {
-		click(find(idName, n));
+	/** Taps the shown view with this id, or else with exactly this text, that comes n-th (0 the first). */
+	public void tap(String idOrText, int n) {
+		View v;
+		try {
+			v = find(idOrText, n);
+		} catch (IllegalArgumentException e) {
+			v = findText(idOrText, n);
+		}
+		click(v);
 		pause();
 	}
 
@@ -198,15 +219,24 @@ public class Device {
 	/** A finger drags the view up or down by dp (positive: down), as over a picker wheel. */
 	public void drag(String idName, float dp) {
 		View v = find(idName);
-		float dy = dp * v.getResources().getDisplayMetrics().density;
+		move(v, 0, dp * v.getResources().getDisplayMetrics().density);
+	}
+
+	/** A finger swipes the view sideways by dp (negative: to the left, as to the next page). */
+	public void swipe(String idName, float dp) {
+		View v = find(idName);
+		move(v, dp * v.getResources().getDisplayMetrics().density, 0);
+	}
+
+	private void move(View v, float dx, float dy) {
 		float x = v.getWidth() / 2f;
 		float y = v.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		pause();
 	}
 
@@ -262,11 +292,16 @@ public class Device {
 		return sb.toString();
 	}
 
-	/** Shown, and not laid out wholly beyond its parent's edge (as a pull-to-refresh header is). */
+	/**
+	 * Shown, and not laid out wholly beyond its parent's edge (as a pull-to-refresh header is, or a
+	 * pager's page beside the one on screen).
+	 */
 	private static boolean seen(View v) {
 		View parent = v.getParent() instanceof View ? (View) v.getParent() : null;
 		return v.isShown() && (parent == null || v.getHeight() == 0 || parent.getHeight() == 0
-				|| v.getBottom() > 0 && v.getTop() < parent.getHeight());
+				|| v.getBottom() > 0 && v.getTop() < parent.getHeight())
+				&& (parent == null || v.getWidth() == 0 || parent.getWidth() == 0
+						|| v.getRight() > parent.getScrollX() && v.getLeft() < parent.getScrollX() + parent.getWidth());
 	}
 
 	private void dump(View v, StringBuilder sb, String indent) {
@@ -326,32 +361,29 @@ public class Device {
 		}
 	}
 
-	private View findText(String text) {
+	private View findText(String text, int n) {
+		List<View> found = new ArrayList<View>();
 		for (View root : windows()) {
-			View v = findText(root, text);
-			if (v != null) {
-				return v;
-			}
+			findText(root, text, found);
 		}
-		throw new IllegalArgumentException("no text \"" + text + "\" on " + describe());
+		if (n >= found.size()) {
+			throw new IllegalArgumentException("no text \"" + text + "\"" + (n > 0 ? " " + n : "") + " on " + describe());
+		}
+		return found.get(n);
 	}
 
-	private View findText(View v, String text) {
-		if (!v.isShown()) {
-			return null;
+	private void findText(View v, String text, List<View> found) {
+		if (!seen(v)) {
+			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
+			found.add(v);
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+				findText(((ViewGroup) v).getChildAt(i), text, found);
 			}
 		}
-		return null;
 	}
 
 	/** A touch lands on the view, or on the nearest parent that takes it; inside a list, on the row. */
