@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.selverel.uxue.R;
 import com.selverel.uxue.UXueApplication;
+import com.selverel.uxue.activity.task.TaskStuParActivity;
 import com.selverel.uxue.base.BaseActivity;
 import com.selverel.uxue.node.AnswerQuestionsNode;
 import com.selverel.uxue.node.AnswerQuestionsSupNode;
@@ -403,7 +404,7 @@ public class AnswerQuestionsDataActivity extends  BaseActivity{
 				@Override
 				public void onRequestEnd(String buf){
 					if(ParseJson.parseReqSuccess(buf)){
-						// Only the practice path sets this flag before finishing.
+						// The task path sets TaskStuParActivity's flag instead.
 						StudentPracticeRecordActivity.rushActivity = "rushActivity";
 						AnswerQuestionsDataActivity.this.finish();
 					}else{
@@ -428,6 +429,7 @@ public class AnswerQuestionsDataActivity extends  BaseActivity{
 				@Override
 				public void onRequestEnd(String buf){
 					if(ParseJson.parseReqSuccess(buf)){
+						TaskStuParActivity.TACKSTUPARACTIVITY = "TACKSTUPARACTIVITY";
 						AnswerQuestionsDataActivity.this.finish();
 					}else{
 						ToastUtil.makeText(AnswerQuestionsDataActivity.this, ParseJson.description);

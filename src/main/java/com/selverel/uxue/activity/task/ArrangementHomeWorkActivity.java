@@ -282,10 +282,10 @@ public class ArrangementHomeWorkActivity extends Activity {
         cyear = Integer.parseInt(nowDate.substring(0, 4));
         cmonth = Integer.parseInt(nowDate.substring(5, 7));
         Integer.parseInt(nowDate.substring(8, 10));
-        // The year wheel covers 2005 to 2020, and item index = year - 2005 (2016 is index 11). The
+        // The year wheel covers 2005 to this year + 4, and item index = year - 2005 (2016 is index 11). The
         // +2005 in the confirm handler and the scroll listener depend on this base.
         NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(this,
-                2005, 2020);
+                2005, cyear + 4);
         numericWheelAdapter1.setLabel("年");
         year.setViewAdapter(numericWheelAdapter1);
         year.setCyclic(false);
