@@ -75,6 +75,12 @@ class CatalogApi {
 		});
 		route("GET", "api/qu/section/([^/]*)/subjects", r -> {
 			Section s = st().section(r.p(1));
+			// A parent who linked a first child after logging in still holds the login's empty
+			// section: the first child's, as the next login gives it.
+			List<State.User> children = r.userOrNull() == null ? new ArrayList<State.User>() : st().children(r.userOrNull().user_id);
+			if (s == null && !children.isEmpty()) {
+				s = st().section(children.get(0).section_code);
+			}
 			return m("book_versions", s == null ? new ArrayList<Object>() : codes(new ArrayList<Code>(s.subjects)));
 		});
 		route("POST", "api/qu/versions/section/([^/]*)/subject/([^/]*)", r -> {

@@ -221,8 +221,11 @@ class WorkApi {
 		route("GET", "api/hw/tasks/(-?\\d+)/student/(\\d+)/section/([^/]*)/subject/([^/]*)", r -> {
 			return page(r, "tasks", studentTasks(r.pi(2), r.pi(1), r.p(4)));
 		});
+		// A parent who linked a first child after logging in asks with no child (-1): the first child.
 		route("GET", "api/hw/tasks/student/(-?\\d+)/subject/([^/]*)", r -> {
-			return page(r, "tasks", studentTasks(r.pi(1), -1, r.p(2)));
+			List<User> children = r.userOrNull() == null ? new ArrayList<User>() : st().children(r.userOrNull().user_id);
+			int child = r.pi(1) <= 0 && !children.isEmpty() ? children.get(0).user_id : r.pi(1);
+			return page(r, "tasks", studentTasks(child, -1, r.p(2)));
 		});
 		// #51 revoke
 		route("GET", "api/hw/task/(\\d+)/revoke", r -> {
@@ -632,9 +635,9 @@ class WorkApi {
 		return System.currentTimeMillis() > t.end_time ? 3 : 1;
 	}
 
-	/** Which task a submission for a work goes to: unsubmitted and open first. */
+	/** Which task a submission for a work goes to: unsubmitted first, then open, then not yet started. */
 	static int rank(Task t, int studentId, long now) {
-		return (st().submission(t.task_id, studentId) != null ? 2 : 0) + (now > t.end_time ? 1 : 0);
+		return (st().submission(t.task_id, studentId) != null ? 4 : 0) + (now > t.end_time ? 2 : 0) + (now < t.start_time ? 1 : 0);
 	}
 
 	/** The tasks of a student's classes (one class when classId > 0), filtered by subject ("0"/"": all). */
