@@ -91,6 +91,42 @@ public abstract class AppTest {
 		device.tap("tv_login");
 	}
 
+	/**
+	 * A new teacher of 初中 subject (人教版) at 第一实验中学 joins 七年级1班 and, with its code, 七年级2班 if
+	 * asked; the 作业 tab then shows. Returns the teacher's user id.
+	 */
+	protected int newTeacher(String phone, String subject, boolean twoClasses) {
+		freshPhone();
+		register("tv_teacher_login", phone, "abc123");
+		device.tap("初中");
+		device.tap(subject);
+		device.tap("人教版");
+		device.tap("li_options");
+		device.tap("第一实验中学");
+		device.tap("tv_nextstep");
+		device.tap("七年级1班");
+		if (twoClasses) {
+			device.tap("ll_postiontwo");
+			device.tap("tv_right");
+			device.tap("七年级2班");
+			device.type("et_psw", "8888");
+			device.tap("bt_exit_determine");
+			device.tap("ll_postionone");
+		}
+		return serverUser(phone).user_id;
+	}
+
+	/** Ticks rows of the shown chapter into the basket, names it and saves it with btn_homewok (作业箱) or btn_buzhi (布置). */
+	protected void saveBasket(String name, String button, int... rows) {
+		for (int row : rows) {
+			device.tap("ll_check", row);
+		}
+		device.tap("iv_questioncar");
+		device.type("tv_name", name);
+		device.tap("tv_finish");
+		device.tap(button);
+	}
+
 	protected State.User serverUser(String phone) {
 		return State.get().userByPhone(phone);
 	}

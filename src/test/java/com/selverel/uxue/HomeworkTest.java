@@ -170,25 +170,7 @@ public class HomeworkTest extends AppTest {
 	 * goes from 作业 through 作业箱 and 新建 to the chapters of 七年级上册.
 	 */
 	private void teacher(boolean twoClasses) {
-		String phone = newPhone();
-		freshPhone();
-		register("tv_teacher_login", phone, "abc123");
-		teacher = serverUser(phone).user_id;
-		device.tap("初中");
-		device.tap("数学");
-		device.tap("人教版");
-		device.tap("li_options");
-		device.tap("第一实验中学");
-		device.tap("tv_nextstep");
-		device.tap("七年级1班");
-		if (twoClasses) {
-			device.tap("ll_postiontwo");
-			device.tap("tv_right");
-			device.tap("七年级2班");
-			device.type("et_psw", "8888");
-			device.tap("bt_exit_determine");
-			device.tap("ll_postionone");
-		}
+		teacher = newTeacher(newPhone(), "数学", twoClasses);
 		device.tap("tv_right");
 		device.tap("tv_right");
 		device.tap("七年级上册");
@@ -203,13 +185,7 @@ public class HomeworkTest extends AppTest {
 	/** Ticks the questions of a chapter into the basket, names it and saves it with 作业箱 or 布置. */
 	private void saveWork(String leaf, String name, String button, int... rows) {
 		openChapter(leaf);
-		for (int row : rows) {
-			device.tap("ll_check", row);
-		}
-		device.tap("iv_questioncar");
-		device.type("tv_name", name);
-		device.tap("tv_finish");
-		device.tap(button);
+		saveBasket(name, button, rows);
 	}
 
 	/** Picks a day of 2005 on the date wheels, names the homework and taps 布置; the toast shown. */
