@@ -130,13 +130,13 @@ public class ReportPersonalAskDetailsActivity extends ReportPersonalDetailsTopAc
 					// Grade bands are fractions of the total. With a total of 100: 59 is 不及格, 60
 					// to 69 is 及格, 75 is 中等, 85 is 良好, and 90 and up is 优秀. A total of 0 with a
 					// score of 0 passes no check and shows 优秀.
-					if (mnode2.getScore()<(n*0.6f)) {
+					if (mnode2.getScore()<(n*0.6)) {
 						str="等级: 不及格"; 
-					}else if(mnode2.getScore()<(n*0.7f)){ 
+					}else if(mnode2.getScore()<(n*0.7)){ 
 						str="等级: 及格"; 
-					}else if(mnode2.getScore()<(n*0.8f)){
+					}else if(mnode2.getScore()<(n*0.8)){
 						str="等级: 中等"; 
-					}else if(mnode2.getScore()<(n*0.9f)){
+					}else if(mnode2.getScore()<(n*0.9)){
 						str="等级: 良好"; 
 					}else {
 						str="等级: 优秀"; 

@@ -125,13 +125,13 @@ public class ReportPersonalReportDetailsActivity extends ReportPersonalDetailsTo
 					// of 0 with a score of 0 passes no check and lands in 优秀.
 					int total_score = mnode2.getTotalScore();
 					String strGrade = "";
-					if (mnode2.getScore() < total_score * 0.6f) {
+					if (mnode2.getScore() < total_score * 0.6) {
 						strGrade = "等级: 不及格";
-					} else if (mnode2.getScore() < total_score * 0.7f) {
+					} else if (mnode2.getScore() < total_score * 0.7) {
 						strGrade = "等级: 及格";
-					} else if (mnode2.getScore() < total_score * 0.8f) {
+					} else if (mnode2.getScore() < total_score * 0.8) {
 						strGrade = "等级: 中等";
-					} else if (mnode2.getScore() < total_score * 0.9f) {
+					} else if (mnode2.getScore() < total_score * 0.9) {
 						strGrade = "等级: 良好";
 					} else {
 						strGrade = "等级: 优秀";
