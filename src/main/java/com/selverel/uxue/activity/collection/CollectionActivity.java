@@ -586,6 +586,7 @@ public class CollectionActivity extends BaseActivity implements
 											}
 										}
 									}
+									ischickall();
 
 									// Deleting the last item hides the bottom bar and shows the
 									// empty placeholder.

@@ -95,6 +95,7 @@ public class WrongQuestionActivity extends BaseActivity implements
 
 		SetBodyView(R.layout.activity_wrongquestion, "错题本", false, false);
 		SetHeadLeftText("语文");
+		SetHeadRightText("错题篮");
 		SetBackGroundColor(Color.parseColor("#f2f2f2"));
 
 		DisplayMetrics dm = new DisplayMetrics();
@@ -230,10 +231,12 @@ public class WrongQuestionActivity extends BaseActivity implements
 
 							ParseJson node = new ParseJson();
 							if (node.WrongQuestionItemJson(buf)) {
-								// An empty first page shows the placeholder but leaves the
-								// adapter's previous rows untouched.
+								// An empty first page shows the placeholder and clears the
+								// previous subject's rows.
 								if (node.wronglists.size() == 0) {
 									rl_moren.setVisibility(View.VISIBLE);
+									adapter.RemoveAll();
+									adapter.notifyDataSetChanged();
 								} else {
 									rl_moren.setVisibility(View.GONE);
 									adapter.RemoveAll();
