@@ -342,7 +342,7 @@ class WorkApi {
 			}
 			return page(r, "practices", list);
 		});
-		route("GET", "api/ex/user/(\\d+)/practice_questions/(\\d+)", r -> {
+		route("GET", "api/ex/user/(\\d+)/practice_questions/([^/]*)", r -> {
 			Practice p = practice(r.pi(2));
 			List<Object> list = new ArrayList<Object>();
 			for (int qid : p.question_ids) {
