@@ -422,8 +422,11 @@ class WorkApi {
 			}
 			return page(r, "reports", rows);
 		});
+		// A parent who linked a first child after logging in asks with no child (-1): the first child.
 		route("GET", "api/study/(\\d+)/student/situation/([^/]+)", r -> {
-			int studentId = r.i("student_id", 0) > 0 ? r.i("student_id", 0) : r.pi(1);
+			List<User> children = st().children(r.pi(1));
+			int studentId = r.i("student_id", 0) > 0 ? r.i("student_id", 0)
+					: children.isEmpty() ? r.pi(1) : children.get(0).user_id;
 			int sub = State.num(r.s("sub_code"));
 			List<Object> rows = new ArrayList<Object>();
 			List<Answer> all = new ArrayList<Answer>();
