@@ -190,7 +190,7 @@ tab_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				}
 				if (bundel.getString("className") != null
 						&& !"".equals(bundel.getString("className"))) {
-					bundel.getString("className");
+					tv_classname.setText(bundel.getString("className"));
 				}
 				if (bundel.getString("subject_code") != null
 						&& !"".equals(bundel.getString("subject_code"))) {

@@ -274,10 +274,10 @@ public class StudyStuParActivity extends BaseActivity {
                     // checked before it exists. Picking "全部" sends code 0.
                     if (StudyTaskFragment.getInstance() != null) {
                         StudyTaskFragment.getInstance().HttpGetData("", "" + adapterlist.getItem(position).getCode());
-                        if (StudyKnowledgeFragment.getInstance() != null) {
-                            StudyKnowledgeFragment.getInstance().HttpGetData("", "" + adapterlist.getItem(position).getCode());
-                            if (StudyPracticeFragment.getInstance() != null) {
-                                StudyPracticeFragment.getInstance().HttpGetData("", "" + adapterlist.getItem(position).getCode());
+                        if (StudyPracticeFragment.getInstance() != null) {
+                            StudyPracticeFragment.getInstance().HttpGetData("", "" + adapterlist.getItem(position).getCode());
+                            if (StudyKnowledgeFragment.getInstance() != null) {
+                                StudyKnowledgeFragment.getInstance().HttpGetData("", "" + adapterlist.getItem(position).getCode());
                             }
                         }
                     }

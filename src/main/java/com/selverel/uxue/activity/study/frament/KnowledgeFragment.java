@@ -81,7 +81,8 @@ public class KnowledgeFragment  extends Fragment implements PullToRefreshView.On
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 	    super.setUserVisibleHint(isVisibleToUser);
 	    // ishttping only ever becomes true, so the automatic load runs the first time the tab
-	    // becomes visible. Later reloads come from pull-to-refresh or HttpGetData.
+	    // becomes visible, unless HttpGetData loaded it before. Later reloads come from
+	    // pull-to-refresh or HttpGetData.
 	    if(isVisibleToUser && !ishttping){
 	    	LogionUserNode muserNode = UXueApplication.getInstance().getUserNode();
 	        if (muserNode != null) {
@@ -94,14 +95,15 @@ public class KnowledgeFragment  extends Fragment implements PullToRefreshView.On
 	}
 	
 	/**
-	 * Switches type and filters, then reloads from page 1. The visibility-triggered load is not
-	 * affected.
+	 * Switches type and filters, then reloads from page 1. The visibility-triggered load then no
+	 * longer runs, so it cannot replace the chosen filters.
 	 */
 	public void HttpGetData(int mtype, String classId, String subject_code){
 		mitype = mtype;
 		mstrsubject_code = subject_code;
 		mstrclass_id = classId;
         HttpHeadRequest();
+        ishttping = true;
 	}
 	
 	void HttpHeadRequest(){

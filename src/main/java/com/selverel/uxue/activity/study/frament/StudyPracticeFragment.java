@@ -49,8 +49,8 @@ public class StudyPracticeFragment extends Fragment implements PullToRefreshView
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// ishttping makes the first visible moment trigger one load per instance; later visibility
-		// changes do not reload.
+		// ishttping makes the first visible moment trigger one load per instance, unless
+		// HttpGetData loaded it before; later visibility changes do not reload.
 		if(isVisibleToUser&&!ishttping) {
 			LogionUserNode muserNode = UXueApplication.getInstance().getUserNode();
 			// User type 3 queries by the stored babyId; other users query by their own userId in
@@ -73,6 +73,7 @@ public class StudyPracticeFragment extends Fragment implements PullToRefreshView
 		baby_id = babyid;
 		subject_code = subjectcode;
 		HttpHeadRequest();
+		ishttping = true;
 	}
 	void HttpHeadRequest(){
 		if(mRefreshView != null)
