@@ -25,9 +25,11 @@ public class ClassTest extends AppTest {
 	@Test
 	public void teacherSeesHisClassesAndTheirTeachersAndStudents() {
 		String student = newPhone();
-		setUpStudent(student, "第一实验中学");
+		registerStudent(student, "第一实验中学");
+		assertEquals(JoinClasssActivity.class, screen());
 		device.tap("七年级1班");
-		setUpTeacher(newPhone(), "第一实验中学");
+		registerTeacher(newPhone(), "数学", "第一实验中学");
+		assertEquals(JoinClasssActivity.class, screen());
 		device.tap("七年级1班");
 		device.tap("班级");
 		assertEquals(1, rows("listview"));
@@ -41,17 +43,19 @@ public class ClassTest extends AppTest {
 	@Test
 	public void studentAndTeacherJoinByTheClassJoinType() {
 		String student = newPhone();
-		setUpStudent(student, "第一实验中学");
+		registerStudent(student, "第一实验中学");
+		assertEquals(JoinClasssActivity.class, screen());
 		device.tap("七年级3班");
 		assertEquals("此班级不允许加入哦", device.newToast());
-		joinWithCode("七年级2班", "");
+		joinClass("七年级2班", "");
 		assertEquals("请输入班级口令", device.newToast());
-		joinWithCode("七年级2班", "1234");
+		joinClass("七年级2班", "1234");
 		assertEquals("您输入的班级口令不正确哦", device.newToast());
 		device.tap("七年级1班");
 		assertEquals(TaskStuParActivity.class, screen());
 		assertEquals("101", UXueApplication.getInstance().getUserNode().classId);
-		setUpTeacher(newPhone(), "第一实验中学");
+		registerTeacher(newPhone(), "数学", "第一实验中学");
+		assertEquals(JoinClasssActivity.class, screen());
 		device.tap("七年级1班");
 		device.tap("班级");
 		device.tap("tv_right");
@@ -59,7 +63,7 @@ public class ClassTest extends AppTest {
 		device.type("txt_search", "2班");
 		device.enter("txt_search");
 		assertEquals(1 + 1, rows("listview"));
-		joinWithCode("七年级2班", "8888");
+		joinClass("七年级2班", "8888");
 		assertEquals(ClassActivity.class, screen());
 		assertEquals(2, rows("listview"));
 		device.tap("tv_right");
@@ -74,9 +78,12 @@ public class ClassTest extends AppTest {
 	public void teacherAddsSeveralStudentsOfHisSchool() {
 		String first = newPhone();
 		String second = newPhone();
-		setUpStudent(first, "第一实验中学");
-		setUpStudent(second, "第一实验中学");
-		setUpTeacher(newPhone(), "第一实验中学");
+		registerStudent(first, "第一实验中学");
+		assertEquals(JoinClasssActivity.class, screen());
+		registerStudent(second, "第一实验中学");
+		assertEquals(JoinClasssActivity.class, screen());
+		registerTeacher(newPhone(), "数学", "第一实验中学");
+		assertEquals(JoinClasssActivity.class, screen());
 		device.tap("七年级1班");
 		openClassMenu("七年级1班 (班主任)", "ll_addstudent");
 		device.tap("tv_right");
@@ -95,7 +102,8 @@ public class ClassTest extends AppTest {
 	public void teacherSetsAClassCodeThatTheNextJoinAsksFor() {
 		State.Clazz clazz = State.get().clazz(301);
 		try {
-			setUpTeacher(newPhone(), "阳光小学");
+			registerTeacher(newPhone(), "数学", "阳光小学");
+			assertEquals(JoinClasssActivity.class, screen());
 			device.tap("三年级1班");
 			openClassMenu("三年级1班 (班主任)", "ll_sett");
 			device.tap("rl_userpsw");
@@ -105,10 +113,11 @@ public class ClassTest extends AppTest {
 			device.tap("rl_commit");
 			assertEquals("修改成功", device.newToast());
 			assertEquals(2 + "/5678", clazz.join_type + "/" + clazz.verify_code);
-			setUpStudent(newPhone(), "阳光小学");
-			joinWithCode("三年级1班", "8888");
+			registerStudent(newPhone(), "阳光小学");
+			assertEquals(JoinClasssActivity.class, screen());
+			joinClass("三年级1班", "8888");
 			assertEquals("您输入的班级口令不正确哦", device.newToast());
-			joinWithCode("三年级1班", "5678");
+			joinClass("三年级1班", "5678");
 			assertEquals(TaskStuParActivity.class, screen());
 		} finally {
 			clazz.join_type = 1;
@@ -119,14 +128,15 @@ public class ClassTest extends AppTest {
 	@Test
 	public void teacherQuitsAClassOnlyWhenHeHasAnother() {
 		String teacher = newPhone();
-		setUpTeacher(teacher, "第一实验中学");
+		registerTeacher(teacher, "数学", "第一实验中学");
+		assertEquals(JoinClasssActivity.class, screen());
 		device.tap("七年级1班");
 		openClassMenu("七年级1班 (班主任)", "ll_sett");
 		assertEquals(View.GONE, device.current().findViewById(R.id.tv_right).getVisibility());
 		device.tap("ll_left");
 		device.tap("ll_left");
 		device.tap("tv_right");
-		joinWithCode("七年级2班", "8888");
+		joinClass("七年级2班", "8888");
 		openClassMenu("七年级2班 (班主任)", "ll_sett");
 		device.tap("tv_right");
 		device.tap("bt_exit_determine");
@@ -138,13 +148,15 @@ public class ClassTest extends AppTest {
 	@Test
 	public void studentSeesTheClassATeacherAddedAndQuitsOneOfTwo() {
 		String student = newPhone();
-		setUpStudent(student, "第一实验中学");
+		registerStudent(student, "第一实验中学");
+		assertEquals(JoinClasssActivity.class, screen());
 		device.tap("七年级1班");
-		setUpTeacher(newPhone(), "第一实验中学");
+		registerTeacher(newPhone(), "数学", "第一实验中学");
+		assertEquals(JoinClasssActivity.class, screen());
 		device.tap("七年级1班");
 		device.tap("班级");
 		device.tap("tv_right");
-		joinWithCode("七年级2班", "8888");
+		joinClass("七年级2班", "8888");
 		openClassMenu("七年级2班 (班主任)", "ll_addstudent");
 		device.tap(student);
 		device.tap("tv_right");
@@ -164,36 +176,6 @@ public class ClassTest extends AppTest {
 		assertNull(State.get().member(102, serverUser(student).user_id));
 		device.tap("七年级1班 (班主任)");
 		assertEquals("", device.text("tv_right").getText().toString());
-	}
-
-	/** A new student chooses 初中 and the school, and is then offered its classes to join. */
-	private void setUpStudent(String phone, String school) {
-		freshPhone();
-		register("tv_student_login", phone, "abc123");
-		device.tap("初中");
-		device.tap("li_options");
-		device.tap(school);
-		device.tap("tv_nextstep");
-		assertEquals(JoinClasssActivity.class, screen());
-	}
-
-	/** A new teacher chooses 初中 数学 人教版 and the school, and is then offered its classes to join. */
-	private void setUpTeacher(String phone, String school) {
-		freshPhone();
-		register("tv_teacher_login", phone, "abc123");
-		device.tap("初中");
-		device.tap("数学");
-		device.tap("人教版");
-		device.tap("li_options");
-		device.tap(school);
-		device.tap("tv_nextstep");
-		assertEquals(JoinClasssActivity.class, screen());
-	}
-
-	private void joinWithCode(String className, String code) {
-		device.tap(className);
-		device.type("et_psw", code);
-		device.tap("bt_exit_determine");
 	}
 
 	/** From the 班级 tab, opens a class and one entry of its menu. */

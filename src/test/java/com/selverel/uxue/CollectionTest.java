@@ -58,24 +58,17 @@ public class CollectionTest extends AppTest {
 	@Test
 	public void studentFindsTheQuestionsAnsweredWronglyBySubject() {
 		String student = newPhone();
-		freshPhone();
-		register("tv_student_login", student, "abc123");
-		taps("初中", "li_options", "第一实验中学", "tv_nextstep", "七年级1班");
+		registerStudent(student, "第一实验中学");
+		device.tap("七年级1班");
 		newTeacher(newPhone(), "数学", false);
-		taps("tv_right", "tv_right", "七年级上册", "第一章 有理数", "1.1 正数和负数", "正数和负数的概念");
-		saveBasket("正负数", "btn_buzhi", 0, 1);
-		taps("七年级1班(班主任)", "确定(1)");
-		device.type("et_psw", "正负数");
-		device.tap("btn_sure");
+		assign("正负数", new String[] { "第一章 有理数", "1.1 正数和负数", "正数和负数的概念" }, "七年级1班(班主任)", false, 0, 1);
 		freshPhone();
 		login(student, "abc123");
-		taps("正负数", "B");
-		device.swipe("subject_viewpage", -200);
-		taps("A", "C", "tv_righttext", "bt_exit_determine");
-		taps("ll_postiontwo", "iv_post", "英语", "人教版", "七年级上册", "Unit 1 My name's Gina.", "Section A",
-				"Grammar Focus", "ll_check", "ll_left", "iv_questioncar");
-		device.type("tv_name", "英语练习");
-		taps("tv_finish", "ll_leftdown", "英语", "英语练习", "A", "tv_righttext", "bt_exit_determine");
+		submit("正负数", "B", "AC");
+		device.tap("ll_postiontwo");
+		newPractice("英语", "英语练习", "Unit 1 My name's Gina.", "Section A", "Grammar Focus");
+		taps("ll_leftdown", "英语");
+		submit("英语练习", "A");
 		device.tap("ll_postionfour");
 		assertEquals("数学", text("tv_leftdown"));
 		assertEquals(Arrays.asList("下列各数中，是负数的是（ ）"), rows());
@@ -92,10 +85,7 @@ public class CollectionTest extends AppTest {
 
 	@Test
 	public void basketCountsTheTickedQuestionsAndOpensTheAnswerScreen() {
-		freshPhone();
-		register("tv_student_login", newPhone(), "abc123");
-		taps("初中", "li_options", "育才中学", "tv_nextstep");
-		restart();
+		newStudent("育才中学", null, null);
 		taps("ll_postionfour", "错题篮");
 		assertEquals("共15题", text("tv_questionnumber"));
 		device.tap("tv_eliminate");
@@ -141,9 +131,5 @@ public class CollectionTest extends AppTest {
 			texts.add(((AnswerQuestionsNode) list.getAdapter().getItem(i)).getqText());
 		}
 		return texts;
-	}
-
-	private String text(String id) {
-		return device.text(id).getText().toString();
 	}
 }

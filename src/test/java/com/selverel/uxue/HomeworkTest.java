@@ -201,10 +201,6 @@ public class HomeworkTest extends AppTest {
 		return toast;
 	}
 
-	private String text(String id) {
-		return device.text(id).getText().toString();
-	}
-
 	/** The first work of the homework box: name, question count and times assigned. */
 	private String row() {
 		return text("tv_name") + "/" + text("tv_taskamount") + "/" + text("tv_arrangementnumber");

@@ -39,54 +39,36 @@ import server.State;
 /** C7–C17, S13, P2: the 我的 tab and the screens it opens. */
 public class MineTest extends AppTest {
 
-	/** Registers a student who then chooses 初中 at 育才中学, and opens the 我的 tab. */
-	private void studentAtMine(String phone) {
-		freshPhone();
-		register("tv_student_login", phone, "abc123");
-		device.tap("初中");
-		device.tap("li_options");
-		device.tap("育才中学");
-		device.tap("tv_nextstep");
-		restart();
+	/** A new student of 初中 at 育才中学 on the 我的 tab; the phone. */
+	private String studentAtMine() {
+		String phone = newStudent("育才中学", null, null);
 		device.tap("ll_postionfive");
-	}
-
-	private String shown(String id) {
-		return device.text(id).getText().toString();
+		return phone;
 	}
 
 	@Test
 	public void teacherSeesTeachingInformation() {
-		freshPhone();
-		register("tv_teacher_login", newPhone(), "abc123");
-		device.tap("初中");
-		device.tap("数学");
-		device.tap("人教版");
-		device.tap("li_options");
-		device.tap("第一实验中学");
-		device.tap("tv_nextstep");
-		device.tap("七年级1班");
+		newTeacher(newPhone(), "数学", false);
 		assertEquals(TaskActivity.class, screen());
 		device.tap("ll_postionfive");
-		assertEquals("教学信息", shown("tv_1"));
+		assertEquals("教学信息", text("tv_1"));
 		assertEquals(View.GONE, device.current().findViewById(R.id.ll_student).getVisibility());
 		assertEquals(View.GONE, device.current().findViewById(R.id.rl_minebaby).getVisibility());
 		device.tap("rl_teachermess");
-		assertEquals("教学信息", shown("tv_title"));
-		assertEquals("第一实验中学 北京市海淀区 初中 数学 人教版", shown("tv_schoolname") + " " + shown("tv_area") + " "
-				+ shown("tv_studysection") + " " + shown("tv_subject") + " " + shown("tv_version"));
+		assertEquals("教学信息", text("tv_title"));
+		assertEquals("第一实验中学 北京市海淀区 初中 数学 人教版", text("tv_schoolname") + " " + text("tv_area") + " "
+				+ text("tv_studysection") + " " + text("tv_subject") + " " + text("tv_version"));
 	}
 
 	@Test
 	public void realNameIsCheckedThenSaved() {
-		String phone = newPhone();
-		studentAtMine(phone);
-		assertEquals("暂无", shown("tv_namemine"));
-		assertEquals("ID：" + phone, shown("tv_account"));
+		String phone = studentAtMine();
+		assertEquals("暂无", text("tv_namemine"));
+		assertEquals("ID：" + phone, text("tv_account"));
 		device.tap("rl_mine");
 		device.tap("ll_name");
-		assertEquals("真实姓名", shown("tv_title"));
-		assertEquals("请输入2-4个中文字的真实姓名", shown("textView1"));
+		assertEquals("真实姓名", text("tv_title"));
+		assertEquals("请输入2-4个中文字的真实姓名", text("textView1"));
 		device.tap("iv_delete");
 		String[][] refused = { { "", "请输入真实姓名" }, { "张", "请输入2-4个中文字" }, { "欧阳小明明", "请输入2-4个中文字" },
 				{ "张 三", "输入格式有误，请重新输入" } };
@@ -97,26 +79,25 @@ public class MineTest extends AppTest {
 		}
 		device.type("et_changeinfo", "张三丰");
 		device.tap("iv_righttop");
-		assertEquals("张三丰", shown("tv_name"));
+		assertEquals("张三丰", text("tv_name"));
 		assertEquals("张三丰", serverUser(phone).real_name);
 		restart();
 		device.tap("ll_postionfive");
-		assertEquals("张三丰", shown("tv_namemine"));
+		assertEquals("张三丰", text("tv_namemine"));
 	}
 
 	@Test
 	public void genderAndBirthdayFromThePickers() {
-		String phone = newPhone();
-		studentAtMine(phone);
+		String phone = studentAtMine();
 		device.tap("rl_mine");
 		device.tap("ll_gener");
 		device.drag("wv_babynamne", 60);
 		device.tap("tv_sure");
-		assertEquals("男", shown("tv_gener"));
+		assertEquals("男", text("tv_gener"));
 		device.tap("ll_birth");
 		device.drag("year", 400);
 		device.tap("textView3");
-		String birth = shown("tv_birth");
+		String birth = text("tv_birth");
 		assertTrue(birth, Integer.parseInt(birth.substring(0, 4)) < Calendar.getInstance().get(Calendar.YEAR));
 		State.User u = serverUser(phone);
 		assertEquals(0, u.gender);
@@ -124,8 +105,8 @@ public class MineTest extends AppTest {
 		restart();
 		device.tap("ll_postionfive");
 		device.tap("rl_mine");
-		assertEquals("男", shown("tv_gener"));
-		assertEquals(birth, shown("tv_birth"));
+		assertEquals("男", text("tv_gener"));
+		assertEquals(birth, text("tv_birth"));
 	}
 
 	@Test
@@ -133,8 +114,7 @@ public class MineTest extends AppTest {
 		File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "me.png");
 		picture.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-		String phone = newPhone();
-		studentAtMine(phone);
+		String phone = studentAtMine();
 		device.tap("rl_mine");
 		device.tap("rl_headpic");
 		device.tap("btn_pick_photo");
@@ -152,12 +132,11 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void newPhoneIsBoundWithItsSmsCode() {
-		String phone = newPhone();
+		String phone = studentAtMine();
 		String other = newPhone();
-		studentAtMine(phone);
 		device.tap("rl_accountsafe");
 		device.tap("ll_bindphone");
-		assertEquals(phone, shown("et_telephone_rgs_login"));
+		assertEquals(phone, text("et_telephone_rgs_login"));
 		String[][] refused = { { phone, "您已经绑定该手机号，请勿重新绑定" }, { "", "手机号为空，请重新输入" },
 				{ other.substring(1), "手机号不全，请重新输入" } };
 		for (String[] r : refused) {
@@ -176,7 +155,7 @@ public class MineTest extends AppTest {
 		typeCode(smsCode(other));
 		device.tap("tv_idfc_next");
 		assertEquals(LoginActivity.class, screen());
-		assertEquals(other, shown("et_account_login"));
+		assertEquals(other, text("et_account_login"));
 		login(phone, "abc123");
 		assertEquals("用户不存在", device.newToast());
 		login(other, "abc123");
@@ -185,8 +164,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void passwordChangeChecksEachFieldThenLogsOut() {
-		String phone = newPhone();
-		studentAtMine(phone);
+		String phone = studentAtMine();
 		device.tap("rl_accountsafe");
 		device.tap("ll_changepsw");
 		String[][] refused = { { "", "", "", "请输入旧密码" }, { "abc123", "", "", "请输入新密码" },
@@ -219,9 +197,9 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void updateIsOfferedOnlyWhenTheServerHasANewerVersion() throws Exception {
-		studentAtMine(newPhone());
+		studentAtMine();
 		device.tap("rl_abountus");
-		assertEquals("V 1.0.1", shown("tv_version"));
+		assertEquals("V 1.0.1", text("tv_version"));
 		device.tap("tv_checkupdate");
 		assertEquals("已是最新版本！", device.newToast());
 		device.back();
@@ -240,10 +218,10 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void customerServiceIsCalled() {
-		studentAtMine(newPhone());
+		studentAtMine();
 		device.tap("rl_abountus");
 		device.tap("tv_kefuphone");
-		assertEquals("010 - 00000000", shown("tv_exit_dialogcontent"));
+		assertEquals("010 - 00000000", text("tv_exit_dialogcontent"));
 		device.tap("bt_exit_determine");
 		assertEquals(Intent.ACTION_CALL, device.handedOn.getAction());
 		assertEquals("tel:010 - 00000000", device.handedOn.getData().toString());
@@ -253,42 +231,31 @@ public class MineTest extends AppTest {
 	public void imageCacheIsCleared() throws Exception {
 		File cache = StorageUtils.getOwnCacheDirectory(RuntimeEnvironment.getApplication(), AsyncImageLoader.getInstance().CACHEDIR);
 		Files.write(new File(cache, "picture").toPath(), new byte[1024 * 1024]);
-		studentAtMine(newPhone());
-		assertEquals("1.00M", shown("tv_huancun"));
+		studentAtMine();
+		assertEquals("1.00M", text("tv_huancun"));
 		device.tap("rl_mine_clearhuancun");
 		assertEquals("清除完成.", device.newToast());
-		assertEquals("0.00M", shown("tv_huancun"));
+		assertEquals("0.00M", text("tv_huancun"));
 		assertEquals(0, cache.listFiles().length);
 	}
 
 	@Test
 	public void logOutAsksThenLeavesTheAccount() {
-		studentAtMine(newPhone());
+		studentAtMine();
 		device.tap("rl_mine_exit");
-		assertEquals("您确定要退出登录?", shown("tv_exit_dialogcontent"));
+		assertEquals("您确定要退出登录?", text("tv_exit_dialogcontent"));
 		device.tap("bt_exit_determine");
 		assertEquals(LoginActivity.class, screen());
 		restart();
 		assertEquals(LoginActivity.class, screen());
 	}
 
-	/** Logs the new parent in and links the child, whose password is abc123, from the first screen. */
-	private void parentLinks(String parent, String child) {
-		freshPhone();
-		register("tv_parent_login", parent, "mum123");
-		restart();
-		device.type("et_username", child);
-		device.type("et_pws", "abc123");
-		device.tap("bt1");
-		assertEquals(TaskStuParActivity.class, screen());
-	}
-
 	@Test
 	public void studentSeesTheLinkedParents() {
-		String child = newPhone();
+		String child = studentAtMine();
 		String parent = newPhone();
-		studentAtMine(child);
-		parentLinks(parent, child);
+		newParent(parent, "mum123", child);
+		assertEquals(TaskStuParActivity.class, screen());
 		device.tap("ll_postionfive");
 		device.tap("rl_mine");
 		device.tap("ll_gener");
@@ -296,10 +263,10 @@ public class MineTest extends AppTest {
 		freshPhone();
 		login(child, "abc123");
 		device.tap("ll_postionfive");
-		assertEquals("学籍信息", shown("tv_1"));
+		assertEquals("学籍信息", text("tv_1"));
 		device.tap("rl_mineparent");
-		assertEquals(parent, shown("tv_name"));
-		assertEquals("性别: 女", shown("tv_phone"));
+		assertEquals(parent, text("tv_name"));
+		assertEquals("性别: 女", text("tv_phone"));
 	}
 
 	@Test
@@ -311,20 +278,19 @@ public class MineTest extends AppTest {
 		register("tv_student_login", first, "abc123");
 		freshPhone();
 		register("tv_student_login", second, "abc123");
-		parentLinks(parent, first);
+		newParent(parent, "mum123", first);
+		assertEquals(TaskStuParActivity.class, screen());
 		device.tap("ll_postionfive");
 		assertEquals(View.GONE, device.current().findViewById(R.id.ll_student).getVisibility());
 		device.tap("rl_minebaby");
 		assertFalse(device.find("tv3").isClickable());
 		device.tap("iv_righttop");
-		device.type("et_username", second);
-		device.type("et_pws", "abc123");
-		device.tap("bt1");
-		assertEquals("性别: 暂无", shown("tv2"));
+		link(second);
+		assertEquals("性别: 暂无", text("tv2"));
 		device.tap("取消关联");
-		assertEquals("您确定要取消关联？", shown("tv_exit_dialogcontent"));
+		assertEquals("您确定要取消关联？", text("tv_exit_dialogcontent"));
 		device.tap("bt_exit_determine");
-		assertEquals(second, shown("tv1"));
+		assertEquals(second, text("tv1"));
 		assertFalse(device.find("tv3").isClickable());
 		assertEquals(1, State.get().children(serverUser(parent).user_id).size());
 		device.tap("重置密码");

@@ -3,7 +3,6 @@ package com.selverel.uxue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.selverel.uxue.action.QuestionBenDiSaveAction;
 import com.selverel.uxue.activity.practice.AnswerQuestionsDataActivity;
@@ -24,8 +23,8 @@ public class PracticeTest extends AppTest {
 	@Test
 	public void practicesAreListedBySubject() {
 		student();
-		create("数学", "有理数练习", "第一章 有理数", "1.1 正数和负数", "正数和负数的概念");
-		create("英语", "英语练习", "Unit 1 My name's Gina.", "Section A", "Grammar Focus");
+		newPractice("数学", "有理数练习", "第一章 有理数", "1.1 正数和负数", "正数和负数的概念");
+		newPractice("英语", "英语练习", "Unit 1 My name's Gina.", "Section A", "Grammar Focus");
 		assertEquals("数学", text("tv_leftdown"));
 		assertShows("mListView[0]: 初中数学 | 有理数练习 |");
 		assertFalse(device.describe().contains("英语练习"));
@@ -70,7 +69,7 @@ public class PracticeTest extends AppTest {
 	@Test
 	public void practiceIsAnsweredAndScoredByTheServer() {
 		State.User student = student();
-		create("数学", "有理数练习", "第一章 有理数", "1.1 正数和负数", "正数和负数的概念", "用正负数表示相反意义的量");
+		newPractice("数学", "有理数练习", "第一章 有理数", "1.1 正数和负数", "正数和负数的概念", "用正负数表示相反意义的量");
 		device.tap("有理数练习");
 		assertEquals(AnswerQuestionsDataActivity.class, screen());
 		device.tap("C");
@@ -92,8 +91,8 @@ public class PracticeTest extends AppTest {
 	@Test
 	public void donePracticeShowsTheAnswersAndAReportOfThem() {
 		student();
-		create("数学", "有理数练习", "第一章 有理数", "1.1 正数和负数", "正数和负数的概念", "用正负数表示相反意义的量");
-		answer("有理数练习", "C", "A");
+		newPractice("数学", "有理数练习", "第一章 有理数", "1.1 正数和负数", "正数和负数的概念", "用正负数表示相反意义的量");
+		submit("有理数练习", "C", "A");
 		device.tap("有理数练习");
 		assertEquals(TaskDetailsActivity.class, screen());
 		device.tap("如果收入100元记作+100元，那么支出50元记作（ ）");
@@ -113,25 +112,11 @@ public class PracticeTest extends AppTest {
 
 	@Test
 	public void parentFollowsTheChildsPracticesBySubject() {
-		String child = newPhone();
-		String parent = newPhone();
-		freshPhone();
-		register("tv_student_login", child, "abc123");
-		device.tap("初中");
-		device.tap("li_options");
-		device.tap("育才中学");
-		device.tap("tv_nextstep");
-		restart();
-		device.tap("ll_postiontwo");
-		create("数学", "有理数练习", "第一章 有理数", "1.1 正数和负数", "正数和负数的概念", "用正负数表示相反意义的量");
-		answer("有理数练习", "C", "A");
-		create("英语", "英语练习", "Unit 1 My name's Gina.", "Section A", "Grammar Focus");
-		freshPhone();
-		register("tv_parent_login", parent, "mum123");
-		restart();
-		device.type("et_username", child);
-		device.type("et_pws", "abc123");
-		device.tap("bt1");
+		String child = student().phone;
+		newPractice("数学", "有理数练习", "第一章 有理数", "1.1 正数和负数", "正数和负数的概念", "用正负数表示相反意义的量");
+		submit("有理数练习", "C", "A");
+		newPractice("英语", "英语练习", "Unit 1 My name's Gina.", "Section A", "Grammar Focus");
+		newParent(newPhone(), "mum123", child);
 		restart();
 		device.tap("ll_postiontwo");
 		assertEquals(PracticeParentActivity.class, screen());
@@ -151,59 +136,12 @@ public class PracticeTest extends AppTest {
 
 	/** A new student of 初中 at 育才中学, on the 练习 tab. */
 	private State.User student() {
-		String phone = newPhone();
-		freshPhone();
-		register("tv_student_login", phone, "abc123");
-		device.tap("初中");
-		device.tap("li_options");
-		device.tap("育才中学");
-		device.tap("tv_nextstep");
-		restart();
+		String phone = newStudent("育才中学", null, null);
 		device.tap("ll_postiontwo");
 		return serverUser(phone);
 	}
 
-	/** From the 练习 tab: a practice of the first question of each leaf under a chapter of 人教版 七年级上册. */
-	private void create(String subject, String name, String chapter, String section, String... leaves) {
-		device.tap("iv_post");
-		device.tap(subject);
-		device.tap("人教版");
-		device.tap("七年级上册");
-		device.tap(chapter);
-		device.tap(section);
-		for (String leaf : leaves) {
-			device.tap(leaf);
-			device.tap("ll_check");
-			device.tap("ll_left");
-		}
-		device.tap("iv_questioncar");
-		device.type("tv_name", name);
-		device.tap("tv_finish");
-	}
-
-	/** Opens the practice from the list and answers its questions page by page. */
-	private void answer(String name, String... keys) {
-		device.tap(name);
-		for (int i = 0; i < keys.length; i++) {
-			if (i > 0) {
-				device.swipe("subject_viewpage", -300);
-			}
-			device.tap(keys[i]);
-		}
-		device.tap("tv_righttext");
-		device.tap("bt_exit_determine");
-	}
-
 	private State.Practice last() {
 		return State.get().practices.get(State.get().practices.size() - 1);
-	}
-
-	private String text(String id) {
-		return device.text(id).getText().toString();
-	}
-
-	private void assertShows(String line) {
-		String screen = device.describe();
-		assertTrue(screen, screen.contains(line));
 	}
 }

@@ -1,7 +1,6 @@
 package com.selverel.uxue;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -121,8 +120,12 @@ public class ReportTest extends AppTest {
 			device.tap("确定(1)");
 			device.type("et_psw", "正负数测验");
 			device.tap("btn_sure");
-			answer(first, "C", "B", "C", "A", "B");
-			answer(second, "C", "B", "C", "A", "D", "B");
+			freshPhone();
+			login(first, "abc123");
+			submit("正负数测验", "C", "B", "C", "AB");
+			freshPhone();
+			login(second, "abc123");
+			submit("正负数测验", "C", "B", "C", "ADB");
 			State.get().tasks.get(State.get().tasks.size() - 1).end_time = System.currentTimeMillis() - 1000;
 			liming = first;
 			teacher = phone;
@@ -132,15 +135,7 @@ public class ReportTest extends AppTest {
 
 	/** A new student of 初中 at 第一实验中学 in 七年级1班 who gave a real name; the phone. */
 	private String student(String name) {
-		String phone = newPhone();
-		freshPhone();
-		register("tv_student_login", phone, "abc123");
-		device.tap("初中");
-		device.tap("li_options");
-		device.tap("第一实验中学");
-		device.tap("tv_nextstep");
-		device.tap("七年级1班");
-		restart();
+		String phone = newStudent("第一实验中学", "七年级1班", null);
 		device.tap("ll_postionfive");
 		device.tap("rl_mine");
 		device.tap("ll_name");
@@ -148,22 +143,6 @@ public class ReportTest extends AppTest {
 		device.type("et_changeinfo", name);
 		device.tap("iv_righttop");
 		return phone;
-	}
-
-	/** The student answers three pages with a choice each, ticks on the fourth, and submits. */
-	private void answer(String phone, String first, String second, String third, String... ticks) {
-		freshPhone();
-		login(phone, "abc123");
-		device.tap("正负数测验");
-		for (String choice : new String[] { first, second, third }) {
-			device.tap(choice);
-			device.swipe("subject_viewpage", -200);
-		}
-		for (String tick : ticks) {
-			device.tap(tick);
-		}
-		device.tap("tv_righttext");
-		device.tap("bt_exit_determine");
 	}
 
 	/** The student's answers that the answer details list holds, in question order. */
@@ -181,14 +160,5 @@ public class ReportTest extends AppTest {
 	/** The students of 七年级1班, which other tests' students join too. */
 	private int classSize() {
 		return State.get().classUsers(101, 1).size();
-	}
-
-	private String text(String id) {
-		return device.text(id).getText().toString();
-	}
-
-	private void assertShows(String lines) {
-		String screen = device.describe();
-		assertTrue(screen, screen.contains(lines));
 	}
 }

@@ -40,7 +40,7 @@ public class TaskTest extends AppTest {
 
 	@Test
 	public void notStartedTaskIsRevokedAndNoLongerAnswered() {
-		String student = student();
+		String student = newStudent("第一实验中学", "七年级1班", null);
 		newTeacher(newPhone(), "数学", false);
 		assign("明年的作业", ALGEBRA, "七年级1班(班主任)", true, 0);
 		assertEquals("明年的作业 未开始", text("tv_name") + " " + text("tv_satus"));
@@ -77,7 +77,7 @@ public class TaskTest extends AppTest {
 
 	@Test
 	public void studentSeesTasksBySubject() {
-		String student = student();
+		String student = newStudent("第一实验中学", "七年级1班", null);
 		String teacher = newPhone();
 		newTeacher(teacher, "英语", false);
 		assign("英语阅读", READING, "七年级1班(班主任)", false, 1);
@@ -93,7 +93,7 @@ public class TaskTest extends AppTest {
 
 	@Test
 	public void studentAnswersClozeAndSingleChoiceAndSubmits() {
-		String student = student();
+		String student = newStudent("第一实验中学", "七年级1班", null);
 		newTeacher(newPhone(), "英语", false);
 		assign("完形填空练习", READING, "七年级1班(班主任)", false, 0, 1);
 		freshPhone();
@@ -122,14 +122,18 @@ public class TaskTest extends AppTest {
 
 	@Test
 	public void twoStudentsAnswerDifferentlyAndSeeTheirOwnAnswers() {
-		String first = student();
-		String second = student();
+		String first = newStudent("第一实验中学", "七年级1班", null);
+		String second = newStudent("第一实验中学", "七年级1班", null);
 		newTeacher(newPhone(), "数学", false);
 		assign("正负数", ALGEBRA, "七年级1班(班主任)", false, 0, 1);
 		State.Task today = lastTask();
 		assign("正负数复习", null, null, true);
-		answer(first, "C", "C", "A");
-		answer(second, "B", "A");
+		freshPhone();
+		login(first, "abc123");
+		submit("正负数", "C", "CA");
+		freshPhone();
+		login(second, "abc123");
+		submit("正负数", "B", "A");
 		assertEquals(15, State.get().submission(today.task_id, serverUser(first).user_id).score);
 		assertEquals(0, State.get().submission(today.task_id, serverUser(second).user_id).score);
 		assertEquals("正负数复习 未开始", text("tv_name") + " " + text("tv_satus"));
@@ -141,15 +145,10 @@ public class TaskTest extends AppTest {
 
 	@Test
 	public void parentFollowsAChildsTasks() {
-		String child = student();
+		String child = newStudent("第一实验中学", "七年级1班", null);
 		newTeacher(newPhone(), "英语", false);
 		assign("亲子阅读", READING, "七年级1班(班主任)", false, 1);
-		freshPhone();
-		register("tv_parent_login", newPhone(), "abc123");
-		restart();
-		device.type("et_username", child);
-		device.type("et_pws", "abc123");
-		device.tap("bt1");
+		newParent(newPhone(), "abc123", child);
 		assertEquals("英语 亲子阅读 未开始", text("tv_subject") + " " + text("tv_name") + " " + text("tv_satus"));
 		device.tap("亲子阅读");
 		assertEquals(TaskDetailsActivity.class, screen());
@@ -165,65 +164,6 @@ public class TaskTest extends AppTest {
 		device.tap("英语");
 		device.tap("bt1");
 		assertEquals("亲子阅读", text("tv_name"));
-	}
-
-	private String text(String id) {
-		return device.text(id).getText().toString();
-	}
-
-	/** A new student of 初中 at 第一实验中学 who joined 七年级1班, on the 作业 tab; the phone. */
-	private String student() {
-		String phone = newPhone();
-		freshPhone();
-		register("tv_student_login", phone, "abc123");
-		device.tap("初中");
-		device.tap("li_options");
-		device.tap("第一实验中学");
-		device.tap("tv_nextstep");
-		device.tap("七年级1班");
-		restart();
-		return phone;
-	}
-
-	/**
-	 * From the 作业 tab, a work of the rows of a chapter of 七年级上册 is assigned to one class, or with
-	 * no chapter the box's newest work again, from today or later (a day of the wheel's last year).
-	 */
-	private void assign(String name, String[] chapter, String klass, boolean later, int... rows) {
-		device.tap("tv_right");
-		if (chapter == null) {
-			device.tap("布置");
-		} else {
-			device.tap("tv_right");
-			device.tap("七年级上册");
-			for (String c : chapter) {
-				device.tap(c);
-			}
-			saveBasket(name, "btn_buzhi", rows);
-			device.tap(klass);
-		}
-		device.tap("确定(1)");
-		device.type("et_psw", name);
-		for (String day : later ? new String[] { "ll_starttime", "ll_endtime" } : new String[0]) {
-			device.tap(day);
-			device.drag("year", -400);
-			device.tap("textView3");
-		}
-		device.tap("btn_sure");
-	}
-
-	/** The student answers 正负数: the first page with a choice, the second with ticks; and submits. */
-	private void answer(String phone, String choice, String... ticks) {
-		freshPhone();
-		login(phone, "abc123");
-		device.tap("正负数");
-		device.tap(choice);
-		device.swipe("subject_viewpage", -200);
-		for (String tick : ticks) {
-			device.tap(tick);
-		}
-		device.tap("tv_righttext");
-		device.tap("bt_exit_determine");
 	}
 
 	private State.Task lastTask() {
