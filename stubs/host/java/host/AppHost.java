@@ -91,12 +91,7 @@ public class AppHost {
 					String target = line.substring(4).trim();
 					if (target.startsWith("\"")) {
 						String n = target.substring(target.lastIndexOf('"') + 1).trim();
-						String text = target.substring(1, target.lastIndexOf('"'));
-						if (n.isEmpty()) {
-							device.tap(text);
-						} else {
-							device.tap(text, Integer.parseInt(n));
-						}
+						device.tap(target.substring(1, target.lastIndexOf('"')), n.isEmpty() ? 0 : Integer.parseInt(n));
 					} else if (word.length > 2) {
 						device.tap(word[1], Integer.parseInt(word[2]));
 					} else {

@@ -127,16 +127,7 @@ public class Device {
 	}
 
 	public View find(String idName) {
-		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
-				RuntimeEnvironment.getApplication().getPackageName());
-		List<View> found = new ArrayList<View>();
-		for (View root : windows()) {
-			collect(root, id, found);
-		}
-		if (id == 0 || found.isEmpty()) {
-			throw new IllegalArgumentException("no view " + idName + " on " + describe());
-		}
-		return found.get(0);
+		return find(idName, 0);
 	}
 
 	/** The shown view with this id that comes n-th (0 the first), as in the n-th row of a list. */
@@ -148,7 +139,7 @@ public class Device {
 			collect(root, id, found);
 		}
 		if (id == 0 || n >= found.size()) {
-			throw new IllegalArgumentException("no view " + idName + " " + n + " on " + describe());
+			throw new IllegalArgumentException("no view " + idName + (n > 0 ? " " + n : "") + " on " + describe());
 		}
 		return found.get(n);
 	}
@@ -190,14 +181,7 @@ public class Device {
 
 	/** Taps the view with this id, or else the shown view with exactly this text. */
 	public void tap(String idOrText) {
-		View v;
-		try {
-			v = find(idOrText);
-		} catch (IllegalArgumentException e) {
-			v = findText(idOrText, 0);
-		}
-		click(v);
-		pause();
+		tap(idOrText, 0);
 	}
 
 	/** Taps the shown view with this id, or else with exactly this text, that comes n-th (0 the first). */
