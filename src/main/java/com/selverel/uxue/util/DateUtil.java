@@ -1,5 +1,7 @@
 package com.selverel.uxue.util;
 
+import com.selverel.uxue.TimeDate.FormatDateUtil;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,14 +17,14 @@ public class DateUtil {
 	 * 当前日期 yyyy-MM-dd
 	 */
 	public static String getDate() {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		return FormatDateUtil.ToFromat2(new Date());
 	}
 
 	/**
 	 * 当前日期，用作默认名称的前缀，如 "03月07日"
 	 */
 	public static String getDateXian() {
-		return new SimpleDateFormat("MM月dd日").format(new Date());
+		return FormatDateUtil.getNewDate();
 	}
 
 	/**
@@ -82,14 +84,14 @@ public class DateUtil {
 	 * 时间戳转 yyyy-MM-dd
 	 */
 	public static String formatDateDN(long time) {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
+		return FormatDateUtil.ToFromat2(new Date(time));
 	}
 
 	/**
 	 * 时间戳转 yyyy-MM-dd HH:mm
 	 */
 	public static String formatDateDN1(long time) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+		return FormatDateUtil.refFormatNowDate(time);
 	}
 
 	/**

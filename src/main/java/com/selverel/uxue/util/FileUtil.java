@@ -1,7 +1,5 @@
 package com.selverel.uxue.util;
 
-import java.io.File;
-
 /**
  * 文件夹
  */
@@ -11,7 +9,7 @@ public class FileUtil {
 	 * 创建应用的存储文件夹
 	 */
 	public static void CreateFold() {
-		new File(Constants.SD_ROOT).mkdirs();
-		new File(Constants.SD_DBROOT).mkdirs();
+		Utility.GetFolder(Constants.SD_ROOT);
+		Utility.GetFolder(Constants.SD_DBROOT);
 	}
 }

@@ -3,7 +3,6 @@ package com.selverel.uxue.util;
 import android.content.Context;
 import android.text.Editable;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -145,8 +144,7 @@ public class Telephone {
 		view.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+				Utility.showSoftInput(view.getContext(), view);
 			}
 		}, 300);
 	}
@@ -155,7 +153,6 @@ public class Telephone {
 	 * 收起键盘
 	 */
 	public static void exit_keyboard(EditText view) {
-		InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		Utility.hideSoftInput(view.getContext(), view);
 	}
 }
