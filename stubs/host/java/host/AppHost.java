@@ -4,8 +4,9 @@
  * actions, one a line, from standard input or from the file in -Duxue.actions, printing the screen
  * after each:
  *   type <id> <text> | enter <id> | tap <id> [n] | tap "<visible text>" [n] | item <id> <position> |
- *   drag <id> <dp> | swipe <id> <dp> | back | wait <seconds>
- * While it waits for the next action, time goes on passing on the phone, as it would.
+ *   drag <id> <dp> | swipe <id> <dp> | back | wait <seconds> | launch
+ * While it waits for the next action, time goes on passing on the phone, as it would. Once the app has
+ * quit, it waits for launch (the app's icon tapped on the home screen) or the end of the actions.
  */
 package host;
 
@@ -75,7 +76,7 @@ public class AppHost {
 		Device device = Device.launch();
 		show(device);
 		String line;
-		while (device.current() != null && (line = next(lines, device)) != END) {
+		while ((line = next(lines, device)) != END) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#")) {
 				continue;
@@ -105,6 +106,8 @@ public class AppHost {
 					device.swipe(word[1], Float.parseFloat(word[2]));
 				} else if (word[0].equals("back")) {
 					device.back();
+				} else if (word[0].equals("launch")) {
+					device.tapLauncher();
 				} else if (word[0].equals("wait")) {
 					device.waitSeconds(Double.parseDouble(word[1]));
 				} else {

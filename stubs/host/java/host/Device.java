@@ -57,12 +57,21 @@ public class Device {
 
 	/** Starts the app's launcher activity, as the home screen does. */
 	public static Device launch() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Device device = new Device();
-		device.start(intent, null, -1);
-		device.settle();
+		device.tapLauncher();
 		return device;
+	}
+
+	/**
+	 * The user taps the app's icon on the home screen: a closed app starts at its launcher activity, with
+	 * its stored data as it was; an open one comes to the front as it is.
+	 */
+	public void tapLauncher() {
+		if (stack.isEmpty()) {
+			Application app = RuntimeEnvironment.getApplication();
+			start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+			settle();
+		}
 	}
 
 	public Activity current() {
@@ -200,6 +209,9 @@ public class Device {
 	public void item(String idName, int position) {
 		AdapterView<?> list = (AdapterView<?>) find(idName);
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			throw new IllegalArgumentException("no row " + position + " shown in " + idName);
+		}
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		pause();
 	}
@@ -466,8 +478,10 @@ public class Device {
 		}
 		Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
-			for (Entry e : stack) {
-				if (e.controller.get().getClass() == type && e != top) {
+			// The topmost instance of the class comes forward.
+			for (int i = stack.size() - 2; i >= 0 && top.controller.get().getClass() != type; i--) {
+				Entry e = stack.get(i);
+				if (e.controller.get().getClass() == type) {
 					top.controller.pause();
 					stack.remove(e);
 					stack.add(e);

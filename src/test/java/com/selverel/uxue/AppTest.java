@@ -83,7 +83,7 @@ public abstract class AppTest {
 		app.RemoveAllActivity();
 		device.settle();
 		app.onCreate();
-		device = Device.launch();
+		device.tapLauncher();
 		device.tap("button1");
 	}
 
