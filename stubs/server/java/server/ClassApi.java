@@ -88,7 +88,7 @@ class ClassApi {
 			for (User u : st().classUsers(c.class_id, r.pi(2))) {
 				list.add(m("user_id", u.user_id, "real_name", u.real_name, "head_file", u.head_file,
 						"subject_name", u.user_type == 2 ? st().subjectName(u.section_code, u.subject_code) : "",
-						"has_master", u.user_id == c.master_uid));
+						"has_master", u.user_id == c.master_uid, "gender", State.gender(u)));
 			}
 			return page(r, "users", list);
 		});

@@ -31,6 +31,7 @@ public class ClassTest extends AppTest {
 		registerTeacher(newPhone(), "数学", "第一实验中学");
 		assertEquals(JoinClasssActivity.class, screen());
 		device.tap("七年级1班");
+		assertShows("tv_leftdown: 七年级1班\n  tv_title: 作业\n  tv_right: 作业箱\n  暂无作业");
 		device.tap("班级");
 		assertEquals(1, rows("listview"));
 		device.tap("七年级1班 (班主任)");
@@ -163,11 +164,17 @@ public class ClassTest extends AppTest {
 		freshPhone();
 		login(student, "abc123");
 		device.tap("我的");
+		device.tap("rl_mine");
+		device.tap("ll_gener");
+		device.tap("tv_sure");
+		device.tap("ll_left");
 		device.tap("rl_mineclass");
 		assertEquals(StudentMineClassActivity.class, screen());
 		assertEquals(2, rows("listview"));
 		device.tap("七年级2班 (班主任)");
 		assertEquals("教师(" + State.get().classUsers(102, 2).size() + ")", device.text("tv_teacnumber").getText().toString());
+		device.drag("listviewStu", -900);
+		assertShows("性别: 女");
 		device.tap("退出");
 		assertEquals("您确定要退出该班级?", device.text("tv_exit_dialogcontent").getText().toString());
 		device.tap("bt_exit_determine");

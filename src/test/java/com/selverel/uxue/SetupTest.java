@@ -23,6 +23,10 @@ public class SetupTest extends AppTest {
 		assertEquals(TeacherFirstActivity.class, screen());
 		device.tap("初中");
 		device.tap("数学");
+		device.type("et_Search", "北");
+		device.type("et_Search", "北师");
+		assertShows("北师大版");
+		device.type("et_Search", "");
 		device.tap("人教版");
 		device.tap("li_options");
 		device.tap("第一实验中学");
@@ -43,6 +47,8 @@ public class SetupTest extends AppTest {
 		assertEquals(StudentFirstActivity.class, screen());
 		device.tap("初中");
 		device.tap("li_options");
+		device.type("et_Search", "育");
+		device.type("et_Search", "育才");
 		device.tap("育才中学");
 		device.tap("tv_nextstep");
 		assertEquals(JoinClasssActivity.class, screen());

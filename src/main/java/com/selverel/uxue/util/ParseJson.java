@@ -236,16 +236,16 @@ public class ParseJson {
 								if (mClasss.has("has_master")) {
 									node.setHas_master(mClasss.optBoolean("has_master"));
 								}
-								if (jsonData.has("gender")) {
-									if(jsonData.getString("gender")!=null){
+								if (mClasss.has("gender")) {
+									if(mClasss.getString("gender")!=null){
 										// A JSON null read through getString comes back as the
 										// text "null". Empty and "null" are mapped to "3" before
 										// the value is parsed as an object, because parsing either
 										// would throw and abort the whole page.
-										if ("".equals(jsonData.getString("gender")) || "null".equals(jsonData.getString("gender"))) {
+										if ("".equals(mClasss.getString("gender")) || "null".equals(mClasss.getString("gender"))) {
 											node.setGender("3");
 										} else {
-											node.setEnumgender(jsonData.getString("gender"));
+											node.setEnumgender(mClasss.getString("gender"));
 											// The gender value is JSON object text. Key "1"
 											// holding "女" gives "1", otherwise key "0" holding "男"
 											// gives "0", otherwise "3". The checks run in that

@@ -301,10 +301,6 @@ public class JoinClasssActivity extends BaseActivity implements PullToRefreshVie
 							if (userNode.userType == 2) {
 								//教师流程需要请求网络获取班级列表
 								httpRuquetclasses();
-								if ("noclass".equals(mflag)) {
-									Intent intent = new Intent(JoinClasssActivity.this, TaskActivity.class);
-									startActivity(intent);
-								}
 							} else {
 								//学生模式，将加入的班级设为用户当前班级
 								TaskStuParActivity.TACKSTUPARACTIVITY = "TACKSTUPARACTIVITY";
@@ -368,6 +364,10 @@ public class JoinClasssActivity extends BaseActivity implements PullToRefreshVie
 									userNode.className = node.lists.get(0).getClass_name();
 									UserAction.getInstance().updateUserNode(userNode);
 								}
+							}
+							if ("noclass".equals(mflag)) {
+								Intent intent = new Intent(JoinClasssActivity.this, TaskActivity.class);
+								startActivity(intent);
 							}
 							finish();
 						}

@@ -93,7 +93,6 @@ protected void getmDataSub(LinkedList<ChooseDataNode> mData, String data) {
 			mData.add(AllmData.get(i));
 		}
 	}
-	adapter.RemoveAll();
 	adapter.setmData(mData);
 	adapter.notifyDataSetChanged();
 }

@@ -94,7 +94,6 @@ public class ResultInfoActivity extends BaseActivity implements View.OnTouchList
 				mData.add(mAllData.get(i));
 			}
 		}
-		adapter.RemoveAll();
 		adapter.setmData(mData);
 		adapter.notifyDataSetChanged();
 	}

@@ -110,7 +110,6 @@ public class TeacherSecondActivity extends BaseActivity implements
 				mData.add(mAllData.get(i));
 			}
 		}
-		adapter.RemoveAll();
 		adapter.setmData(mData);
 		adapter.notifyDataSetChanged();
 	}
