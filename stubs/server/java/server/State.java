@@ -1,6 +1,6 @@
 // Part of the replacement server standing in for the app's backend (the real one can't be had).
-// The in-memory state: the seed read from stubs/server/seed.json (or -Duxue.seed=<path>) and what
-// the API stores. Tests read it through State.get(). Also the lookups, the question serialisations
+// The in-memory state: the seed read from stubs/server/seed.json (or -Duxue.seed=<path>), with a
+// finished homework of a seeded teacher's class, and what the API stores. Tests read it through State.get(). Also the lookups, the question serialisations
 // and the grading that several areas share.
 package server;
 
@@ -279,13 +279,21 @@ public class State {
 					s.classes.add(c);
 				}
 			}
+			// Seeded submissions hold the answer texts only; they are graded as the app's are.
+			for (Submission sub : s.submissions) {
+				Map<Integer, String> given = new HashMap<Integer, String>();
+				for (Answer a : sub.answers) {
+					given.put(a.question_id, a.answer);
+				}
+				s.grade(sub, s.work(s.task(sub.task_id).work_id), given, sub.submit_time);
+			}
 			return s;
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot read the seed " + path, e);
 		}
 	}
 
-	/** A fresh id for users, works, tasks, practices, wrong questions and files. */
+	/** A fresh id for users, works, tasks, practices and files. */
 	int newId(List<?> list) {
 		return list.size() + 1;
 	}
@@ -598,6 +606,26 @@ public class State {
 		a.possible = possible;
 		a.earned = a.is_correct ? possible : 0;
 		return a;
+	}
+
+	/** Grades a submission's answers to the work's questions and notes each wrong one in the student's book. */
+	void grade(Submission s, Work w, Map<Integer, String> given, long time) {
+		s.answers = new ArrayList<Answer>();
+		s.score = 0;
+		s.total_score = 0;
+		for (WorkItem item : w.questions) {
+			Question q = question(item.question_id);
+			if (q == null) {
+				continue;
+			}
+			Answer a = grade(q, given.get(q.id), item.score);
+			s.answers.add(a);
+			s.score += a.earned;
+			s.total_score += a.possible;
+			if (!a.is_correct) {
+				noteWrong(s.student_id, q, a.answer, time);
+			}
+		}
 	}
 
 	static String letters(String s) {

@@ -189,22 +189,7 @@ class WorkApi {
 				st().submissions.add(s);
 			}
 			s.submit_time = State.parseTime(r.p(3), now);
-			s.answers = new ArrayList<Answer>();
-			s.score = 0;
-			s.total_score = 0;
-			for (WorkItem item : w.questions) {
-				Question q = st().question(item.question_id);
-				if (q == null) {
-					continue;
-				}
-				Answer a = st().grade(q, given.get(q.id), item.score);
-				s.answers.add(a);
-				s.score += a.earned;
-				s.total_score += a.possible;
-				if (!a.is_correct) {
-					st().noteWrong(studentId, q, a.answer, now);
-				}
-			}
+			st().grade(s, w, given, now);
 			return null;
 		});
 
