@@ -650,7 +650,7 @@ public class State {
 			}
 		}
 		Wrong w = new Wrong();
-		w.id = newId(wrongQuestions);
+		w.id = wrongQuestions.isEmpty() ? 1 : wrongQuestions.get(wrongQuestions.size() - 1).id + 1;
 		w.user_id = userId;
 		w.question_id = q.id;
 		w.answer = answer;

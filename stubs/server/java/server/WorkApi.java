@@ -24,6 +24,7 @@ import server.State.Task;
 import server.State.User;
 import server.State.Work;
 import server.State.WorkItem;
+import server.State.Wrong;
 
 import static server.UXueServer.err;
 import static server.UXueServer.m;
@@ -309,8 +310,10 @@ class WorkApi {
 			st().practices.add(p);
 			return null;
 		});
+		// A parent who linked a first child after logging in asks with no child (0): the first child.
 		route("GET", "api/ex/(\\d+)/student/practices", r -> {
-			int studentId = r.i("student_id", 0) > 0 ? r.i("student_id", 0) : r.pi(1);
+			List<User> children = st().children(r.pi(1));
+			int studentId = r.i("student_id", 0) > 0 ? r.i("student_id", 0) : children.isEmpty() ? r.pi(1) : children.get(0).user_id;
 			String sub = r.s("sub_code").trim();
 			User student = st().user(studentId);
 			List<Object> list = new ArrayList<Object>();
@@ -328,8 +331,17 @@ class WorkApi {
 			return page(r, "practices", list);
 		});
 		route("GET", "api/ex/user/(\\d+)/practice_questions/([^/]*)", r -> {
-			Practice p = practice(r.pi(2));
 			List<Object> list = new ArrayList<Object>();
+			if (r.p(2).isEmpty()) {
+				// 消灭错题 asks with no practice: the student's wrong questions, to redo.
+				for (Wrong w : st().wrongQuestions) {
+					if (w.user_id == r.pi(1) && st().question(w.question_id) != null) {
+						list.add(st().styleD(st().question(w.question_id), null));
+					}
+				}
+				return m("practiceQuestions", list);
+			}
+			Practice p = practice(r.pi(2));
 			for (int qid : p.question_ids) {
 				Question q = st().question(qid);
 				if (q != null) {
@@ -338,10 +350,25 @@ class WorkApi {
 			}
 			return m("practiceQuestions", list);
 		});
-		route("POST", "api/ex/user/(\\d+)/id/(\\d+)/section/([^/]*)/subject/([^/]*)/start/([^/]+)", r -> {
-			Practice p = practice(r.pi(2));
+		route("POST", "api/ex/user/(\\d+)/id/([^/]*)/section/([^/]*)/subject/([^/]*)/start/([^/]+)", r -> {
 			long now = System.currentTimeMillis();
 			Map<Integer, String> given = answers(r.arr("practices"));
+			if (r.p(2).isEmpty()) {
+				// The redone wrong questions: each one answered rightly leaves the wrong-question book.
+				for (Wrong w : new ArrayList<Wrong>(st().wrongQuestions)) {
+					Question q = st().question(w.question_id);
+					if (w.user_id == r.pi(1) && q != null && given.containsKey(q.id)) {
+						Answer a = st().grade(q, given.get(q.id), q.score);
+						if (a.is_correct) {
+							st().wrongQuestions.remove(w);
+						} else {
+							st().noteWrong(w.user_id, q, a.answer, now);
+						}
+					}
+				}
+				return null;
+			}
+			Practice p = practice(r.pi(2));
 			p.answers = new ArrayList<Answer>();
 			p.score = 0;
 			p.total_score = 0;

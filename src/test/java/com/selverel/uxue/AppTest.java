@@ -225,6 +225,11 @@ public abstract class AppTest {
 	/** Opens the task or practice of that name, taps each page's keys (one letter a key), swiping to the next page, and submits. */
 	protected void submit(String name, String... pages) {
 		device.tap(name);
+		answerPages(pages);
+	}
+
+	/** On the answer screen, taps each page's keys (one letter a key), swiping to the next page, and submits. */
+	protected void answerPages(String... pages) {
 		for (int i = 0; i < pages.length; i++) {
 			if (i > 0) {
 				device.swipe("subject_viewpage", -300);

@@ -84,8 +84,11 @@ public class CollectionTest extends AppTest {
 	}
 
 	@Test
-	public void basketCountsTheTickedQuestionsAndOpensTheAnswerScreen() {
+	public void basketCountsTheTickedQuestionsAndRedoesTheWrongOnes() {
 		newStudent("育才中学", null, null);
+		device.tap("ll_postiontwo");
+		newPractice("数学", "错题练习", "第一章 有理数", "1.1 正数和负数", "正数和负数的概念", "用正负数表示相反意义的量");
+		submit("错题练习", "A", "A");
 		taps("ll_postionfour", "错题篮");
 		assertEquals("共15题", text("tv_questionnumber"));
 		device.tap("tv_eliminate");
@@ -95,6 +98,10 @@ public class CollectionTest extends AppTest {
 		assertEquals("已选(2)", text("tv_allchoose"));
 		device.tap("tv_eliminate");
 		assertEquals(AnswerQuestionsDataActivity.class, screen());
+		answerPages("C", "A");
+		device.tap("ll_left");
+		device.drag("pull_refresh_view", 300);
+		assertEquals(Arrays.asList("如果收入100元记作+100元，那么支出50元记作（ ）"), rows());
 	}
 
 	private void taps(String... views) {

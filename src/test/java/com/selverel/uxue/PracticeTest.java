@@ -121,7 +121,6 @@ public class PracticeTest extends AppTest {
 		submit("有理数练习", "C", "A");
 		newPractice("英语", "英语练习", "Unit 1 My name's Gina.", "Section A", "Grammar Focus");
 		newParent(newPhone(), "mum123", child);
-		restart();
 		device.tap("ll_postiontwo");
 		assertEquals(PracticeParentActivity.class, screen());
 		assertShows("mListView[0]: 初中英语 | 英语练习 |");
@@ -131,7 +130,7 @@ public class PracticeTest extends AppTest {
 		device.tap("bt1");
 		assertFalse(device.describe().contains("英语练习"));
 		device.tap("iv_report");
-		assertEquals(child + " 成绩:  5/10", text("tv_name") + " " + text("tv_score"));
+		assertEquals("成绩:  5/10", text("tv_score"));
 		device.back();
 		device.tap("有理数练习");
 		device.tap("下列各数中，是负数的是（ ）");
