@@ -1,7 +1,7 @@
 // Part of the replacement server standing in for the app's backend (the real one can't be had).
 // The in-memory state: the seed read from stubs/server/seed.json (or -Duxue.seed=<path>), with a
-// finished homework of a seeded teacher's class, and what the API stores. Tests read it through State.get(). Also the lookups, the question serialisations
-// and the grading that several areas share.
+// finished homework of a seeded teacher's class, and what the API stores. Tests read it through
+// State.get(). Also the lookups, the question serialisations and the grading that several areas share.
 package server;
 
 import com.google.gson.JsonArray;

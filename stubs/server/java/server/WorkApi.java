@@ -310,10 +310,8 @@ class WorkApi {
 			st().practices.add(p);
 			return null;
 		});
-		// A parent who linked a first child after logging in asks with no child (0): the first child.
 		route("GET", "api/ex/(\\d+)/student/practices", r -> {
-			List<User> children = st().children(r.pi(1));
-			int studentId = r.i("student_id", 0) > 0 ? r.i("student_id", 0) : children.isEmpty() ? r.pi(1) : children.get(0).user_id;
+			int studentId = studentOf(r);
 			String sub = r.s("sub_code").trim();
 			User student = st().user(studentId);
 			List<Object> list = new ArrayList<Object>();
@@ -434,11 +432,8 @@ class WorkApi {
 			}
 			return page(r, "reports", rows);
 		});
-		// A parent who linked a first child after logging in asks with no child (-1): the first child.
 		route("GET", "api/study/(\\d+)/student/situation/([^/]+)", r -> {
-			List<User> children = st().children(r.pi(1));
-			int studentId = r.i("student_id", 0) > 0 ? r.i("student_id", 0)
-					: children.isEmpty() ? r.pi(1) : children.get(0).user_id;
+			int studentId = studentOf(r);
 			int sub = State.num(r.s("sub_code"));
 			List<Object> rows = new ArrayList<Object>();
 			List<Answer> all = new ArrayList<Answer>();
@@ -468,6 +463,15 @@ class WorkApi {
 	}
 
 	// ---- helpers ----------------------------------------------------------------------------
+
+	/**
+	 * The student a request of the user in path group 1 is about: its student_id; with none, a parent's
+	 * first child (a parent who linked a first child after logging in asks with none), else the user.
+	 */
+	static int studentOf(UXueServer.Req r) {
+		List<User> children = st().children(r.pi(1));
+		return r.i("student_id", 0) > 0 ? r.i("student_id", 0) : children.isEmpty() ? r.pi(1) : children.get(0).user_id;
+	}
 
 	static Work work(int id) throws UXueServer.ApiError {
 		Work w = st().work(id);
