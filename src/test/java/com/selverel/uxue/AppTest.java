@@ -255,6 +255,13 @@ public abstract class AppTest {
 		return device.text(id).getText().toString();
 	}
 
+	/** Searches a list's et_Search for one text, then for a longer one; the row must be shown. */
+	protected void searchAgain(String first, String then, String row) {
+		device.type("et_Search", first);
+		device.type("et_Search", then);
+		assertShows(row);
+	}
+
 	/** Fails unless the screen's description holds the lines. */
 	protected void assertShows(String lines) {
 		String screen = device.describe();

@@ -24,13 +24,7 @@ public class ClassTest extends AppTest {
 
 	@Test
 	public void teacherSeesHisClassesAndTheirTeachersAndStudents() {
-		String student = newPhone();
-		registerStudent(student, "第一实验中学");
-		assertEquals(JoinClasssActivity.class, screen());
-		device.tap("七年级1班");
-		registerTeacher(newPhone(), "数学", "第一实验中学");
-		assertEquals(JoinClasssActivity.class, screen());
-		device.tap("七年级1班");
+		String student = studentThenTeacherJoinClass1();
 		assertShows("tv_leftdown: 七年级1班\n  tv_title: 作业\n  tv_right: 作业箱\n  暂无作业");
 		device.tap("班级");
 		assertEquals(1, rows("listview"));
@@ -148,13 +142,7 @@ public class ClassTest extends AppTest {
 
 	@Test
 	public void studentSeesTheClassATeacherAddedAndQuitsOneOfTwo() {
-		String student = newPhone();
-		registerStudent(student, "第一实验中学");
-		assertEquals(JoinClasssActivity.class, screen());
-		device.tap("七年级1班");
-		registerTeacher(newPhone(), "数学", "第一实验中学");
-		assertEquals(JoinClasssActivity.class, screen());
-		device.tap("七年级1班");
+		String student = studentThenTeacherJoinClass1();
 		device.tap("班级");
 		device.tap("tv_right");
 		joinClass("七年级2班", "8888");
@@ -186,6 +174,18 @@ public class ClassTest extends AppTest {
 	}
 
 	/** From the 班级 tab, opens a class and one entry of its menu. */
+	/** A new student, then a new teacher of 第一实验中学 join 七年级1班; the teacher is on the 作业 tab. The student's phone. */
+	private String studentThenTeacherJoinClass1() {
+		String student = newPhone();
+		registerStudent(student, "第一实验中学");
+		assertEquals(JoinClasssActivity.class, screen());
+		device.tap("七年级1班");
+		registerTeacher(newPhone(), "数学", "第一实验中学");
+		assertEquals(JoinClasssActivity.class, screen());
+		device.tap("七年级1班");
+		return student;
+	}
+
 	private void openClassMenu(String row, String entry) {
 		device.tap("班级");
 		device.tap(row);

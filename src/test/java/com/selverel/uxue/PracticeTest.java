@@ -42,9 +42,7 @@ public class PracticeTest extends AppTest {
 		State.User student = student();
 		device.tap("iv_post");
 		device.tap("数学");
-		device.type("et_Search", "北");
-		device.type("et_Search", "北师");
-		assertShows("北师大版");
+		searchAgain("北", "北师", "北师大版");
 		device.type("et_Search", "人");
 		device.tap("人教版");
 		device.tap("七年级上册");

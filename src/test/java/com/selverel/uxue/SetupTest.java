@@ -23,9 +23,7 @@ public class SetupTest extends AppTest {
 		assertEquals(TeacherFirstActivity.class, screen());
 		device.tap("初中");
 		device.tap("数学");
-		device.type("et_Search", "北");
-		device.type("et_Search", "北师");
-		assertShows("北师大版");
+		searchAgain("北", "北师", "北师大版");
 		device.type("et_Search", "");
 		device.tap("人教版");
 		device.tap("li_options");
@@ -47,8 +45,7 @@ public class SetupTest extends AppTest {
 		assertEquals(StudentFirstActivity.class, screen());
 		device.tap("初中");
 		device.tap("li_options");
-		device.type("et_Search", "育");
-		device.type("et_Search", "育才");
+		searchAgain("育", "育才", "育才中学");
 		device.tap("育才中学");
 		device.tap("tv_nextstep");
 		assertEquals(JoinClasssActivity.class, screen());
