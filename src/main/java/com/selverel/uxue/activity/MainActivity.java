@@ -75,7 +75,11 @@ public class MainActivity extends Activity {
 			@Override
 			public void onRequestFailed() {
 				if (timer!= null && task!=null) {
-					timer.schedule(task, 0, 1000);
+					try {
+						timer.schedule(task, 0, 1000);
+					} catch (IllegalStateException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			@Override
@@ -124,7 +128,11 @@ public class MainActivity extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									if (timer!= null && task!=null) {
-										timer.schedule(task, 0, 1000);
+										try {
+											timer.schedule(task, 0, 1000);
+										} catch (IllegalStateException e) {
+											e.printStackTrace();
+										}
 									}
 									dialog.dismiss();
 
@@ -160,6 +168,13 @@ public class MainActivity extends Activity {
 		UXueApplication.getInstance().setSharedPreferencePhoneMiDu(density);
 
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		mHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
 	}
 
 	void initView(){
@@ -218,7 +233,8 @@ public class MainActivity extends Activity {
 					flag = false;
 				}
 			}else{
-				if(UXueApplication.isLogin()){
+				if(UXueApplication.isLogin() && flag){
+					flag = false;
 					LoginFrist(UXueApplication.getInstance().getSharedPreferenceLogionAccount(), 
 							UXueApplication.getInstance().getSharedPreferenceLogionMDPsw());
 				}else{
@@ -296,6 +312,8 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onRequestFailed() {
+				startActivity(new Intent(MainActivity.this, LoginActivity.class));
+				MainActivity.this.finish();
 				ToastUtil.makeText(MainActivity.this, "请求失败！");
 			}
 
