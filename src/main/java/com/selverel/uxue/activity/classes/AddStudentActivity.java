@@ -187,6 +187,15 @@ public class AddStudentActivity extends BaseActivity implements PullToRefreshVie
 	}
 	
 	
+	private void endFailedRequest() {
+		if (httpType == FOOTREFRESH) {
+			miPagenum--;
+			mRefreshView.onFooterRefreshComplete();
+		} else {
+			mRefreshView.onHeaderRefreshComplete();
+		}
+	}
+	
 	private void httpRequet(int requetType){
 		
 		this.httpType = requetType;
@@ -201,15 +210,15 @@ public class AddStudentActivity extends BaseActivity implements PullToRefreshVie
 			@Override
 			public void onRequestFailed() {
 				ToastUtil.makeText(AddStudentActivity.this, "请求失败");
-				mRefreshView.onHeaderRefreshComplete();
+				endFailedRequest();
 			}
 			
 			@Override
 			public void onRequestEnd(String buf) {
 
-			// A null body only ends the header spinner, even when it answers a footer load.
+			// A null body ends the spinner of the pending request type.
 			if(buf==null){
-	            mRefreshView.onHeaderRefreshComplete();
+	            endFailedRequest();
 	               return;
 	            }
 				
@@ -225,8 +234,8 @@ public class AddStudentActivity extends BaseActivity implements PullToRefreshVie
 							rl_moren.setVisibility(View.VISIBLE);
 						}else{
 							rl_moren.setVisibility(View.GONE);
-							// mListStu is refilled only on a header refresh, so rows added by
-							// footer loads are never searched by getmDataSub.
+							// mListStu is refilled on a header refresh and footer loads append
+							// to it, so getmDataSub searches every loaded row.
 							mListStu.clear();
 							mListStu.addAll(bean.studentlists);
 							adapterStulist.AddListInfos(bean.studentlists);
@@ -243,12 +252,13 @@ public class AddStudentActivity extends BaseActivity implements PullToRefreshVie
 					
                  case FOOTREFRESH:
                 	 ParseJson node = new ParseJson();
-                	 boolean sucess = node.SchoolClassItemJson(buf);
+                	 boolean sucess = node.StudentItemJson(buf);
 						if(sucess){
 							if(node.studentlists.size() == 0){
 								//无数据
 								mRefreshView.setEnablePullLoadMoreDataStatus(false);
 							}else{
+								mListStu.addAll(node.studentlists);
 								adapterStulist.AddListInfos(node.studentlists);
 								adapterStulist.notifyDataSetChanged();
 								if(node.IsEnd3() || (node.totalcnt== (miPagesize * miPagenum))){
@@ -287,14 +297,14 @@ public class AddStudentActivity extends BaseActivity implements PullToRefreshVie
 
 	
 	/**
-	 * idlist and mFilenames are rebuilt together from the adapter flags, so index j in both
+	 * idlist and mFilenames are rebuilt together from the flags of all loaded rows, so index j in both
 	 * belongs to the same student. AddHeadData relies on this pairing.
 	 */
 	public void ischickall(){
 		idlist.clear();
 		mFilenames.clear();
-		for (int i = 0; i < adapterStulist.mItemList.size(); i++) {
-			AddStudentNode item = adapterStulist.mItemList.get(i);
+		for (int i = 0; i < mListStu.size(); i++) {
+			AddStudentNode item = mListStu.get(i);
 			if (item.isFlag()) {				
 				AddStudentNode node = new AddStudentNode();
 				node.setUser_id(item.getUser_id());
@@ -378,13 +388,16 @@ public class AddStudentActivity extends BaseActivity implements PullToRefreshVie
 	                JSONObject jsonObject = new JSONObject(buf);
 	                int result = jsonObject.optInt("result");
 	                // Only result 0 closes the screen. Any other result, or a body that fails to
-	                // parse, leaves it open with no message.
+	                // parse, leaves it open and shows a message.
 	                if(result == 0){
 	    				ClassDetailsActivity.RushActivity = "Rush";
 	    				finish();
+	                } else {
+	                	ToastUtil.makeText(AddStudentActivity.this, "加入失败");
 	                }
 	            } catch (JSONException e) {
 	                e.printStackTrace();
+	                ToastUtil.makeText(AddStudentActivity.this, "加入失败");
 	            }	
 	        
 	        }}, AddStudentActivity.this);
@@ -393,7 +406,7 @@ public class AddStudentActivity extends BaseActivity implements PullToRefreshVie
 	 /** 上拉刷新 */
 		@Override
 		public void onFooterRefresh(PullToRefreshView view) {
-			// The page number is raised before the request and is not lowered if the request
+			// The page number is raised before the request and lowered again if the request
 			// fails.
 			miPagenum++;
 			httpRequet(FOOTREFRESH);
