@@ -62,6 +62,8 @@ public class ClassActivity extends BaseActivity implements PullToRefreshView.OnH
     protected void onResume() {
         super.onResume();
         if(!"".equals(RushActivity)){
+            miPagenum = 1;
+            mRefreshView.setEnablePullLoadMoreDataStatus(true);
             GetJoinClassLists(0);
             RushActivity = "";
         }
@@ -88,7 +90,11 @@ public class ClassActivity extends BaseActivity implements PullToRefreshView.OnH
             @Override
             public void onRequestFailed() {
                 ToastUtil.makeText(ClassActivity.this,"请求失败");
-                if (mRefreshView != null)
+                if (iRefreshType == FOOTREFRESH) {
+                    miPagenum--;
+                    if (mRefreshView != null)
+                        mRefreshView.onFooterRefreshComplete();
+                } else if (mRefreshView != null)
                     mRefreshView.onHeaderRefreshComplete();
             }
 
@@ -102,9 +108,10 @@ public class ClassActivity extends BaseActivity implements PullToRefreshView.OnH
                         }
                         ParseJson node = new ParseJson();
                         if (node.ClassItemJson(buf)) {
-                            // An empty first page only shows the placeholder. The adapter keeps
-                            // whatever rows it already had.
+                            // An empty first page clears the rows and shows the placeholder.
                             if (node.lists.size() == 0) {
+                                adapter.RemoveAll();
+                                adapter.notifyDataSetChanged();
                                 rl_moren.setVisibility(View.VISIBLE);
                             }else{
                                 rl_moren.setVisibility(View.GONE);
