@@ -76,8 +76,8 @@ public class ClassDetailsActivity extends BaseActivity implements PullToRefreshV
     int miPagenum = 1;
     int miPagesize = 10;
     /**
-     * The response callback reads this field, not its argument. So the type of the most recent
-     * getClassUser call decides how any pending response is handled.
+     * Holds the type of the most recent getClassUser call. Each response is handled by the type
+     * its own request was started with.
      */
     private int httpType = 0;
     private View headView;
@@ -132,9 +132,10 @@ public class ClassDetailsActivity extends BaseActivity implements PullToRefreshV
     protected void onResume() {
         super.onResume();
         if(!"".equals(RushActivity)){
-            // The page is reset before the reload, so the refresh path replaces the list with page
-            // 1.
+            // The page is reset and pull-up turned on again before the reload, so the refresh path
+            // replaces the list with page 1.
             miPagenum = 1;
+            mRefreshView.setEnablePullLoadMoreDataStatus(true);
             getClassUser(0);
             RushActivity = "";
         }
@@ -218,14 +219,20 @@ public class ClassDetailsActivity extends BaseActivity implements PullToRefreshV
             @Override
             public void onRequestFailed() {
                 ToastUtil.makeText(ClassDetailsActivity.this,"请求失败");
-                // A failed request completes only the header animation, whichever refresh type
-                // started it.
-                if (mRefreshView != null)
-                    mRefreshView.onHeaderRefreshComplete();
+                // A failed load undoes its page increment and completes the footer animation; a
+                // failed refresh completes the header animation.
+                if (mRefreshView != null) {
+                    if (iRefreshType == 1) {
+                        if (miPagenum > 1)
+                            miPagenum--;
+                        mRefreshView.onFooterRefreshComplete();
+                    } else
+                        mRefreshView.onHeaderRefreshComplete();
+                }
             }
             @Override
             public void onRequestEnd(String buf) {
-                switch(httpType){
+                switch(iRefreshType){
                     case 0://刷新
                         if (buf == null){
                             mRefreshView.onHeaderRefreshComplete();
@@ -351,6 +358,8 @@ public class ClassDetailsActivity extends BaseActivity implements PullToRefreshV
 
                     @Override
                     public void onRequestEnd(String buf) {
+                        if (buf == null)
+                            return;
                         try {
                             JSONObject object = new JSONObject(buf);
                             int result = object.optInt("result");
