@@ -118,6 +118,8 @@ public class JoinClasssActivity extends BaseActivity implements PullToRefreshVie
 					if ("".equals(class_name)) {
 						ToastUtil.makeText(JoinClasssActivity.this, "请输入搜索内容");
 					} else {
+						miPagenum = 1;
+						mRefreshView.setEnablePullLoadMoreDataStatus(true);
 						httpRequet(HEADREFRESH, class_name);
 						isSearch = true;
 					}
@@ -153,6 +155,8 @@ public class JoinClasssActivity extends BaseActivity implements PullToRefreshVie
 					layout_head.findViewById(R.id.search_content).setVisibility(View.GONE);
 					msearchEditText.setText("");
 					class_name = "";
+					miPagenum = 1;
+					mRefreshView.setEnablePullLoadMoreDataStatus(true);
 					httpRequet(HEADREFRESH, class_name);
 					//关闭软键盘
 					InputMethodManager imm = (InputMethodManager) msearchEditText
@@ -180,12 +184,20 @@ public class JoinClasssActivity extends BaseActivity implements PullToRefreshVie
 			@Override
 			public void onRequestFailed() {
 				ToastUtil.makeText(JoinClasssActivity.this, "请求失败");
+				if (httpType == FOOTREFRESH) {
+					miPagenum--;
+					mRefreshView.onFooterRefreshComplete();
+				}
 				mRefreshView.onHeaderRefreshComplete();
 			}
 
 			@Override
 			public void onRequestEnd(String buf) {
 				if (buf == null) {
+					if (httpType == FOOTREFRESH) {
+						miPagenum--;
+						mRefreshView.onFooterRefreshComplete();
+					}
 					mRefreshView.onHeaderRefreshComplete();
 					return;
 				}
