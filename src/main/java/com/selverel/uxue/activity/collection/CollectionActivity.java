@@ -2,6 +2,7 @@ package com.selverel.uxue.activity.collection;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -89,6 +90,10 @@ public class CollectionActivity extends BaseActivity implements
 	 * response arrives, not the argument of the call that started it.
 	 */
 	private int httpType = 0;
+	/** Number of the latest list request; responses of older requests are not applied. */
+	private int requestSeq = 0;
+	/** Server total of favorites for the current filter, lowered by each local deletion. */
+	private long totalCount = 0;
 	/**
 	 * 0 is also the code of the "全部" entry added to both filter lists, so choosing it gives the
 	 * same query as the first load.
@@ -107,11 +112,12 @@ public class CollectionActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The thread policy only logs. The VM policy uses penaltyDeath, so any leaked SQLite or
-		// closable object ends the process.
+		// The thread policy only logs. In debuggable builds the VM policy uses penaltyDeath, so any
+		// leaked SQLite or closable object ends the process.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 				.detectDiskReads().detectDiskWrites().detectNetwork()
 				.penaltyLog().build());
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
 				.detectLeakedSqlLiteObjects().detectLeakedClosableObjects()
 				.penaltyLog().penaltyDeath().build());
@@ -134,6 +140,8 @@ public class CollectionActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (!"".equals(RushActivity)) {
+			miPagenum = 1;
+			mRefreshView.setEnablePullLoadMoreDataStatus(true);
 			httpRequet(0);
 			RushActivity = "";
 		}
@@ -325,7 +333,7 @@ public class CollectionActivity extends BaseActivity implements
 	/**
 	 * 我的收藏查询
 	 */
-	private void httpRequet(int requestType) {
+	private void httpRequet(final int requestType) {
 
 		LogionUserNode userNode = UXueApplication.getInstance().getUserNode();
 		if (userNode == null) {
@@ -333,6 +341,7 @@ public class CollectionActivity extends BaseActivity implements
 		}
 
 		httpType = requestType;
+		final int seq = ++requestSeq;
 		HttpManager.getInstance().requestGet(Constants.getTeacherfavoritesURL(userNode.userId,miPagenum, miPagesize, chncode, difficutycode ), "正在加载...",
 				new HttpCallBack() {
 
@@ -341,12 +350,25 @@ public class CollectionActivity extends BaseActivity implements
 						ToastUtil.makeText(CollectionActivity.this, "请求失败");
 						if (mRefreshView != null)
 							mRefreshView.onHeaderRefreshComplete();
+						if (requestType == 1 && mRefreshView != null) {
+							mRefreshView.onFooterRefreshComplete();
+							if (seq == requestSeq)
+								miPagenum--;
+						}
 
 					}
 
 					
 					@Override
 					public void onRequestEnd(String response) {
+
+						if (seq != requestSeq) {
+							if (requestType == 1)
+								mRefreshView.onFooterRefreshComplete();
+							else
+								mRefreshView.onHeaderRefreshComplete();
+							return;
+						}
 
 						if (response != null) {
 
@@ -391,6 +413,7 @@ public class CollectionActivity extends BaseActivity implements
 										adapter.RemoveAll();
 										rl_moren.setVisibility(View.GONE);
 										adapter.AddListInfos(node.myaqlists);
+										totalCount = node.totalcnt;
 										tv_questionnumber.setText("共"
 												+ node.totalcnt + "题");
 										adapter.notifyDataSetChanged();
@@ -570,7 +593,8 @@ public class CollectionActivity extends BaseActivity implements
 								int result = jsonObject.optInt("result");
 
 								// The local list is changed only when result is 0. Any other
-								// result leaves the list and counts as they are.
+								// result leaves the list and counts as they are and shows the
+								// server's description.
 								if (result == 0) {
 									List<AnswerQuestionsNode> list = adapter
 											.getDatas();
@@ -581,6 +605,7 @@ public class CollectionActivity extends BaseActivity implements
 											if (list.get(j).getQuestion_id() == Integer
 													.parseInt(idlist.get(i))) {
 												list.remove(j);
+												totalCount--;
 												adapter.notifyDataSetChanged();
 												break;
 											}
@@ -599,11 +624,15 @@ public class CollectionActivity extends BaseActivity implements
 									} else {
 										rl_moren.setVisibility(View.GONE);
 										tv_questionnumber.setText("共"
-												+ list.size() + "题");
+												+ totalCount + "题");
 									}
+								} else {
+									ToastUtil.makeText(CollectionActivity.this,
+											jsonObject.optString("description"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.makeText(CollectionActivity.this, "请求失败");
 							}
 						}
 
@@ -803,12 +832,11 @@ public class CollectionActivity extends BaseActivity implements
 				FrameLayout.LayoutParams lpp = new FrameLayout.LayoutParams(
 						(ViewGroup.LayoutParams) findViewById(R.id.layout1)
 								.getLayoutParams());
-				lpp.setMargins(0, 0, 0,
-						(int) getResources().getDimension(
-								R.dimen.bottompaddingdimen));
+				lpp.setMargins(0, 0, 0, 0);
 				findViewById(R.id.layout1).setLayoutParams(lpp);
 
 			} else {
+				mRefreshView.setEnablePullTorefresh(true);
 				findViewById(R.id.ll_bottombuju).setVisibility(View.GONE);
 				ShowBottom();
 				LayoutParams lp = new LayoutParams(
@@ -828,6 +856,7 @@ public class CollectionActivity extends BaseActivity implements
 				lpp.setMargins(0, 0, 0, 0);
 				findViewById(R.id.layout1).setLayoutParams(lpp);
 				mtv_right.setText("编辑");
+				adapter.clickItem(false);
 				adapter.reshAdapter(false);
 			}
 
