@@ -3,6 +3,7 @@ package com.selverel.uxue.activity.collection;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -105,8 +106,9 @@ public class CollectionsActivity extends BaseActivity implements PullToRefreshVi
 		.detectNetwork()
 		.penaltyLog()
 		.build());
-		// penaltyDeath ends the process when a leaked SQLite or closable object is found. The
-		// thread policy above only logs.
+		// In debuggable builds penaltyDeath ends the process when a leaked SQLite or closable object
+		// is found. The thread policy above only logs.
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
 		.detectLeakedSqlLiteObjects()   //探测SQLite数据库操作
 		.detectLeakedClosableObjects()
@@ -253,6 +255,12 @@ public class CollectionsActivity extends BaseActivity implements PullToRefreshVi
 				if (mRefreshView != null) {
 					mRefreshView.onHeaderRefreshComplete();
 				}
+				if (httpType == 1) {
+					miPagenum--;
+					if (mRefreshView != null) {
+						mRefreshView.onFooterRefreshComplete();
+					}
+				}
 			}
 			@Override
 			public void onRequestEnd(String buf) {
@@ -387,7 +395,8 @@ public class CollectionsActivity extends BaseActivity implements PullToRefreshVi
             public void onRequestEnd(String buf) {
                if (buf != null) {
                    try {
-                    int result = new JSONObject(buf).optInt("result");
+                    JSONObject jsonobj = new JSONObject(buf);
+                    int result = jsonobj.optInt("result");
                      if(result==0){
                     	List<AnswerQuestionsNode> list = adapter.getDatas();
                     	// On success, each deleted id is removed from the adapter's own list. The
@@ -405,9 +414,12 @@ public class CollectionsActivity extends BaseActivity implements PullToRefreshVi
                     			}
                     		}
                     	}
+                    }else{
+                    	ToastUtil.makeText(CollectionsActivity.this, jsonobj.optString("description"));
                     }
                   } catch (JSONException e) {
                    e.printStackTrace();
+                   ToastUtil.makeText(CollectionsActivity.this, "请求失败");
                }
                }
             }
