@@ -94,8 +94,10 @@ public class ResultInfoActivity extends BaseActivity implements View.OnTouchList
 				mData.add(mAllData.get(i));
 			}
 		}
-		adapter.setmData(mData);
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.setmData(mData);
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	private void initView() {
