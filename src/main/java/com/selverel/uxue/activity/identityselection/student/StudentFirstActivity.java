@@ -105,7 +105,11 @@ public class StudentFirstActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.ll_left:
 			// The back arrow reopens the section picker instead of leaving the screen.
-			dialog(xdlists);
+			if (xdlists != null) {
+				dialog(xdlists);
+			} else {
+				getTypeData();
+			}
 			break;
 		case R.id.li_options:
 			result_activity();
@@ -160,7 +164,7 @@ public class StudentFirstActivity extends BaseActivity {
 												userNode);
 									}
 
-									if (userNode.classes.size() == 0) {
+									if (userNode == null || userNode.classes.size() == 0) {
 
 										Intent intent = new Intent(mContext,
 												JoinClasssActivity.class);
@@ -179,6 +183,7 @@ public class StudentFirstActivity extends BaseActivity {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.makeText(mContext, "请求失败");
 							}
 						}
 					}
@@ -249,6 +254,7 @@ public class StudentFirstActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
 				GoBack();
 			}
 		});
