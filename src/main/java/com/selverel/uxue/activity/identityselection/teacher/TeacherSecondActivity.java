@@ -103,15 +103,17 @@ public class TeacherSecondActivity extends BaseActivity implements
 	protected void getmDataSub(LinkedList<ChooseDataNode> mData, String data) {
 		// Adds every entry whose name contains the text, matching case exactly. The adapter's
 		// contents are then replaced with the matches. The caller must clear mData first, or
-		// earlier matches are kept. It also expects the first load to have created the adapter.
+		// earlier matches are kept. Before the first load has created the adapter, nothing is shown.
 		int length = mAllData.size();
 		for (int i = 0; i < length; i++) {
 			if (mAllData.get(i).getData_name().toString().contains(data)) {
 				mData.add(mAllData.get(i));
 			}
 		}
-		adapter.setmData(mData);
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.setmData(mData);
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	private void initView() {
