@@ -146,7 +146,7 @@ public class TeacherThirdActivity extends BaseActivity implements
 									// A teacher with no classes is sent to the join-class screen
 									// with flag "noclass". Otherwise the teacher goes straight to
 									// tasks.
-									if (userNode.classes.size() == 0) {
+									if (userNode == null || userNode.classes.size() == 0) {
 										Intent intent = new Intent(mContext,
 												JoinClasssActivity.class);
 										intent.putExtra("flag", "noclass");
@@ -164,6 +164,7 @@ public class TeacherThirdActivity extends BaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.makeText(mContext, "请求失败");
 							}
 						}
 					}
