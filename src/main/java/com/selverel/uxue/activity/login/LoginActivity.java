@@ -534,6 +534,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						// 继续登录第二次请求
 						LoginSecond();
 					} else {
+						closeLoading2();
 						ToastUtil.makeText(this, "服务器列表错误");
 					}
 				} else {
