@@ -62,6 +62,19 @@ public class LoginForgetStep2Activity extends BaseActivity implements
 		flag = true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		task = null;
+		if (handler != null) {
+			handler.removeMessages(17);
+		}
+		super.onDestroy();
+	}
+
 	private void init_field() {
 		flag_waittime = false;
 		mContext = this;
@@ -102,7 +115,9 @@ public class LoginForgetStep2Activity extends BaseActivity implements
 				finish();
 				break;
 			case R.id.tv_waittime_login:// 点击重新获取验证码
-				httpRuquestCode();
+				if (!flag_waittime) {
+					httpRuquestCode();
+				}
 				break;
 			case R.id.main3:// 隐藏验证码输入
 				exit_keyboards();
