@@ -67,6 +67,8 @@ public class LoginForgetStep3Activity extends BaseActivity implements
 				&& !"".equals(getIntent().getStringExtra("telephone"))) {
 			telephone = getIntent().getStringExtra("telephone");
 		}
+		flag1 = false;
+		flag2 = false;
 		init_bindView();
 		init_field();
 		init_setLisenter();
@@ -101,11 +103,7 @@ public class LoginForgetStep3Activity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (Telephone.DivToString(s.toString()).length() == 5) {
-					flag1 = false;
-				} else if (Telephone.DivToString(s.toString()).length() == 6) {
-					flag1 = true;
-				}
+				flag1 = Telephone.DivToString(s.toString()).length() >= 6;
 				Handler handler = completeHandler;
 				Message message = new Message();
 				message.what = COMPLETE;
@@ -129,11 +127,7 @@ public class LoginForgetStep3Activity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (Telephone.DivToString(s.toString()).length() == 5) {
-					flag2 = false;
-				} else if (Telephone.DivToString(s.toString()).length() == 6) {
-					flag2 = true;
-				}
+				flag2 = Telephone.DivToString(s.toString()).length() >= 6;
 				Handler handler = completeHandler;
 				Message message = new Message();
 				message.what = COMPLETE;
