@@ -90,6 +90,19 @@ public class LoginRegisterStep3Activity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			task = null;
+		}
+		if (handler != null) {
+			handler.removeMessages(17);
+		}
+		super.onDestroy();
+	}
+
 	private void init_field() {
 
 		// Must be false here so the countdown started from onCreate actually runs.
@@ -148,7 +161,9 @@ public class LoginRegisterStep3Activity extends BaseActivity implements
 				break;
 			case R.id.tv_waittime_login:
 				// 重新获得验证码
-				httpRuquestCode();
+				if (!flag_waittime) {
+					httpRuquestCode();
+				}
 				break;
 			case R.id.tv_idfc_next:
 				// 验证码
@@ -201,8 +216,7 @@ public class LoginRegisterStep3Activity extends BaseActivity implements
 			public void onRequestEnd(String buf) {
 				if (buf != null) {
 					if (ParseJson.parseReqSuccess(buf)) {
-						// If a countdown is still running, this call does nothing, so a successful
-						// resend does not restart it.
+						// A resend is sent only when no countdown runs, so this starts a new one.
 						event_tv_waittime_login();
 					} else {
 						ToastUtil.makeText(LoginRegisterStep3Activity.this,
