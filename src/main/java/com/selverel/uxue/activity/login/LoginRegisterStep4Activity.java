@@ -104,6 +104,8 @@ public class LoginRegisterStep4Activity extends BaseActivity implements View.OnC
 			user_type = getIntent().getIntExtra("user_type", 0);
 		}
 		
+		flag1 = false;
+		flag2 = false;
 		init_bindView();
 		init_field();
 		init_setLisenter();
@@ -141,11 +143,11 @@ public class LoginRegisterStep4Activity extends BaseActivity implements View.OnC
 			@Override
 			public void afterTextChanged(Editable s)
 			{
-				if(Telephone.DivToString(s.toString()).length() == 5)
+				if(Telephone.DivToString(s.toString()).length() < 6)
 				{
 					flag1 = false;
 				}
-				else if(Telephone.DivToString(s.toString()).length() == 6)
+				else
 				{
 					flag1 = true;
 				}
@@ -171,11 +173,11 @@ public class LoginRegisterStep4Activity extends BaseActivity implements View.OnC
 			@Override
 			public void afterTextChanged(Editable s)
 			{
-				if(Telephone.DivToString(s.toString()).length() == 5)
+				if(Telephone.DivToString(s.toString()).length() < 6)
 				{
 					flag2 = false;
 				}
-				else if(Telephone.DivToString(s.toString()).length() == 6)
+				else
 				{
 					flag2 = true;
 				}
@@ -347,6 +349,7 @@ public class LoginRegisterStep4Activity extends BaseActivity implements View.OnC
 						}
 						else 
 						{
+							closeLoading2();
 							ToastUtil.makeText(LoginRegisterStep4Activity.this, "服务器列表错误");
 						}
 					}
