@@ -112,6 +112,8 @@ public class AboutUsActivity extends BaseActivity {
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
+													versionNode = null;
+													ToastUtil.makeText(AboutUsActivity.this, "失败!");
 												}
 											}
 										}
