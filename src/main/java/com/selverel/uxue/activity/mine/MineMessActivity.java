@@ -270,13 +270,14 @@ public class MineMessActivity extends BaseActivity {
 			if (tv_gener.getText().toString().trim()
 					.equals(dataGenderlist.get(i))) {
 				wv_babynamne.setSelected(i);
+				genderName = dataGenderlist.get(i);
 			}
 		}
 		wv_babynamne.setOnSelectListener(new PickerViewGender.onSelectListener() {
 			@Override
 			public void onSelect(int postion) {
-				// genderName changes only here. If the user confirms without scrolling, it keeps
-				// its last value, which starts as 女.
+				// genderName changes here and when the shown gender is pre-selected above. With no
+				// gender shown, confirming without scrolling keeps its last value, which starts as 女.
 				genderName = dataGenderlist.get(postion);
 			}
 		});
