@@ -35,7 +35,7 @@ public class StudentMineClassActivity extends BaseActivity implements PullToRefr
 	/**
 	 * miPagesize is rows per page. miPagenum is the page index sent in the URL.
 	 */
-	int miPagenum = 0, miPagesize = 10;
+	int miPagenum = 1, miPagesize = 10;
 	PullToRefreshView mRefreshView;
 	private int httpType = 0;
 
@@ -59,6 +59,8 @@ public class StudentMineClassActivity extends BaseActivity implements PullToRefr
 	protected void onResume() {
 		super.onResume();
 		if (!"".equals(SMRushActivity)) {
+			miPagenum = 1;
+			mRefreshView.setEnablePullLoadMoreDataStatus(true);
 			GetJoinClassLists(0);
 			SMRushActivity = "";
 		}
@@ -78,8 +80,7 @@ public class StudentMineClassActivity extends BaseActivity implements PullToRefr
 
 	// iRefreshType: 0 reloads the list, 1 appends the next page
 	public void GetJoinClassLists(final int iRefreshType) {
-		// The response handler switches on this field rather than on the argument, so it follows
-		// the most recent call.
+		// Holds the type of the most recent call; each response is handled by its own request's type.
 		httpType = iRefreshType;
 		String strURL = Constants.getjoinClassesListURL(userNode.userId,
 				miPagenum, miPagesize);
@@ -89,15 +90,21 @@ public class StudentMineClassActivity extends BaseActivity implements PullToRefr
 			@Override
 			public void onRequestFailed() {
 				ToastUtil.makeText(StudentMineClassActivity.this, "请求失败");
-				// On failure only the header animation is ended.
+				// On failure the matching animation is ended and a load-more page is rolled back.
 				if (mRefreshView != null) {
 					mRefreshView.onHeaderRefreshComplete();
+					if (iRefreshType == 1) {
+						mRefreshView.onFooterRefreshComplete();
+					}
+				}
+				if (iRefreshType == 1) {
+					miPagenum--;
 				}
 			}
 
 			@Override
 			public void onRequestEnd(String buf) {
-				switch (httpType) {
+				switch (iRefreshType) {
 				case 0:
 					if (buf == null) {
 						mRefreshView.onHeaderRefreshComplete();
