@@ -1,5 +1,6 @@
 package com.selverel.uxue.activity.practice;
 
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -79,8 +80,9 @@ public class AnswerQuestionsDataActivity extends  BaseActivity{
         super.onCreate(savedInstanceState);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build();
         StrictMode.setThreadPolicy(policy); 
-        // Leaked SQLite or closable objects kill the process, while the thread-policy violations
-        // above are only logged.
+        // In debuggable builds leaked SQLite or closable objects kill the process, while the
+        // thread-policy violations above are only logged.
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog().penaltyDeath().build());
         SetBodyView(R.layout.activity_answerquestionsdata, "", true, true);
         SetBackGroundColor(Color.parseColor("#f2f2f2"));
@@ -208,10 +210,12 @@ public class AnswerQuestionsDataActivity extends  BaseActivity{
 		    		listViews.add(view2);
 				}
 				answerMore = new String[listViews.size()];
-	    		// Every row gets the option count of the first question, so all pages share one
-	    		// width of cloze slots; with 5 pages and a first question of 4 blanks this builds
+	    		// Every row gets the largest option count of any question, so all pages share one
+	    		// width of cloze slots; with 5 pages and at most 4 blanks in any question this builds
 	    		// a 5 by 4 array.
-	    		int[] is ={listViews.size(),mLists.get(0).getOptionslist().size()}; 
+	    		int maxCols = 0;
+	    		for (AnswerQuestionsNode q : mLists) { maxCols = Math.max(maxCols, q.getOptionslist().size()); }
+	    		int[] is ={listViews.size(),maxCols}; 
 				answerMoreWan = (String[][]) Array.newInstance(String.class, is);
 			}
     		// Also runs when the list is empty, leaving zero pages and answerMore unset.
@@ -241,8 +245,8 @@ public class AnswerQuestionsDataActivity extends  BaseActivity{
 			int index = 0;
 			// index restarts for each blank, so every group's buttons are numbered from 0.
 			for (Map.Entry<String, String> entry : item.getOptionslist().get(i).getOptionsMap().entrySet()) {
-				// 已拼接的选项文本与新选项一起重新解析为HTML
-				answerKong = Html.fromHtml(answerKong+" "+entry.getKey()+"."+entry.getValue(),ImageGetter.imageGetter,null).toString();
+				// 仅将新选项解析为HTML后拼接到已有选项文本
+				answerKong = answerKong+" "+Html.fromHtml(entry.getKey()+"."+entry.getValue(),ImageGetter.imageGetter,null).toString();
 				RadioButton button = new RadioButton(AnswerQuestionsDataActivity.this);
 				setRaidBtnAttribute(button, entry.getKey(), index);
 				radioGroupcloze.addView(button);
@@ -260,7 +264,7 @@ public class AnswerQuestionsDataActivity extends  BaseActivity{
 			View orderlv = LayoutInflater.from(this).inflate(R.layout.adapter_chooseques, null);
 			TextView tv_answer = (TextView)orderlv.findViewById(R.id.tv_answer);
 			// Each blank's row shows its number followed by all its options as one text.
-			tv_answer.setText((i+1)+"、"+answerKong);
+			tv_answer.setText((i+1)+"、"+answerKong.trim());
 			LinearLayout.LayoutParams params = new
 			LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			orderlv.setLayoutParams(params);
@@ -271,7 +275,7 @@ public class AnswerQuestionsDataActivity extends  BaseActivity{
 					// The row written is the page on screen when the choice changes, not the
 					// question this listener was built for.
 					postion = viewPager.getCurrentItem();
-					RadioButton tempButton = (RadioButton) findViewById(checkedId);
+					RadioButton tempButton = (RadioButton) group.findViewById(checkedId);
 					// The tag holds the blank index set when this group was built.
 					int postionlistnow = (Integer)group.getTag();
 					answerMoreWan[postion][postionlistnow]=tempButton.getText().toString();
@@ -344,7 +348,7 @@ public class AnswerQuestionsDataActivity extends  BaseActivity{
 						@Override
 						public void onCheckedChanged(RadioGroup group, int checkedId) {
 							postion = viewPager.getCurrentItem();
-							RadioButton tempButton = (RadioButton) findViewById(checkedId);
+							RadioButton tempButton = (RadioButton) group.findViewById(checkedId);
 							mAnswerLists.set(postion,new UserAnswerQuestionsNode(item.getQuestion_id(),item.getTypeCode(),tempButton.getText().toString()));
 						}
 					});
