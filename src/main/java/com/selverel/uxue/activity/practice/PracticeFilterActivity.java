@@ -121,9 +121,16 @@ public class PracticeFilterActivity extends BaseActivity {
 					@Override
 					public void onRequestEnd(String buf) {
 						if (buf != null) {
-							// The child grid shows whatever mData1 holds when the subject response
-							// arrives. The two requests are not ordered against each other.
-							mData1 = ParseJson.getChooseDataChildNodes(buf);
+							// The child grid is rebuilt here if the subject response arrived
+							// first. The two requests are not ordered against each other.
+							// An answer that doesn't parse keeps the empty list.
+							LinkedList<ChooseDataNode> list = ParseJson.getChooseDataChildNodes(buf);
+							if (list != null)
+								mData1 = list;
+							if (addView != null && addView.getChildCount() > 0) {
+								addView.removeAllViews();
+								addView();
+							}
 						}
 					}
 				}, this);
@@ -148,7 +155,9 @@ public class PracticeFilterActivity extends BaseActivity {
 					@Override
 					public void onRequestEnd(String buf) {
 						if (buf != null) {
-							mData3 = ParseJson.getChooseDataNodes(buf);
+							LinkedList<ChooseDataNode> list = ParseJson.getChooseDataNodes(buf);
+							if (list != null)
+								mData3 = list;
 							addView();
 						}
 					}
@@ -299,6 +308,10 @@ public class PracticeFilterActivity extends BaseActivity {
 						break;
 					}
 				}
+				if (nodeClass == null || nodeXueke == null) {
+					finish();
+					break;
+				}
 				Intent intent = new Intent();
 				Bundle boudle = new Bundle();
 				boudle.putString("classId", ""+nodeClass.getClass_id());
@@ -322,6 +335,10 @@ public class PracticeFilterActivity extends BaseActivity {
 						break;
 					}
 				}
+				if (nodeXueke == null || nodeChild == null) {
+					finish();
+					break;
+				}
 				Intent intent = new Intent();
 				Bundle boudle = new Bundle();
 				boudle.putString("subject_code", nodeXueke.getData_id());
@@ -343,6 +360,10 @@ public class PracticeFilterActivity extends BaseActivity {
 						nodeChild = mData1.get(i);
 						break;
 					}
+				}
+				if (nodeXueke == null || nodeChild == null) {
+					finish();
+					break;
 				}
 				Intent intent = new Intent();
 				Bundle boudle = new Bundle();
@@ -366,6 +387,10 @@ public class PracticeFilterActivity extends BaseActivity {
 						nodeChild = mData1.get(i);
 						break;
 					}
+				}
+				if (nodeXueke == null || nodeChild == null) {
+					finish();
+					break;
 				}
 				Intent intent = new Intent();
 				Bundle boudle = new Bundle();
