@@ -85,7 +85,11 @@ public class PracticeParentActivity extends BaseActivity implements
 			@Override
 			public void onRequestFailed() {
 				ToastUtil.makeText(PracticeParentActivity.this, "请求失败");
-				if (mRefreshView != null)
+				if (httpType == FOOTREFRESH) {
+					miPagenum--;
+					if (mRefreshView != null)
+						mRefreshView.onFooterRefreshComplete();
+				} else if (mRefreshView != null)
 					mRefreshView.onHeaderRefreshComplete();
 			}
 			@Override
@@ -110,7 +114,7 @@ public class PracticeParentActivity extends BaseActivity implements
 							// Load-more is switched off when the parser reports the end, or when
 							// the total equals exactly the rows asked for so far. For example,
 							// totalcnt 20 with page size 10 on page 2 leaves nothing more to load.
-							if (node.IsEnd() || node.totalcnt == (miPagesize * miPagenum)) {
+							if (node.IsEnd6() || node.totalcnt == (miPagesize * miPagenum)) {
 								mRefreshView.setEnablePullLoadMoreDataStatus(false);
 							}
 						}
@@ -119,16 +123,17 @@ public class PracticeParentActivity extends BaseActivity implements
 					case FOOTREFRESH:
 						ParseJson node2 = new ParseJson();
 						if (node2.PracticeItemJson(buf)) {
-							if (node2.lists.size() == 0) {
+							if (node2.plists.size() == 0) {
 								mRefreshView.setEnablePullLoadMoreDataStatus(false);
 							} else {
 								mAdapter.AddListInfos(node2.plists);
 								mAdapter.notifyDataSetChanged();
-								if (node2.IsEnd() || node2.totalcnt == (miPagesize * miPagenum)) {
+								if (node2.IsEnd6() || node2.totalcnt == (miPagesize * miPagenum)) {
 									mRefreshView.setEnablePullLoadMoreDataStatus(false);
 								}
 							}
-						}
+						} else
+							miPagenum--;
 						mRefreshView.onFooterRefreshComplete();
 						break;
 					}
