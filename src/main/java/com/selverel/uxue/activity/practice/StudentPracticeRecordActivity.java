@@ -185,7 +185,11 @@ public class StudentPracticeRecordActivity extends BaseActivity implements PullT
 			@Override
 			public void onRequestFailed() {
 				ToastUtil.makeText(StudentPracticeRecordActivity.this, "请求失败");
-				if (mRefreshView != null)
+				if (iRefreshType == FOOTREFRESH) {
+					miPagenum--;
+					if (mRefreshView != null)
+						mRefreshView.onFooterRefreshComplete();
+				} else if (mRefreshView != null)
 					mRefreshView.onHeaderRefreshComplete();
 			}
 
@@ -206,7 +210,7 @@ public class StudentPracticeRecordActivity extends BaseActivity implements PullT
 								mAdapter.AddListInfos(node.plists);
 								mAdapter.notifyDataSetChanged();
 							}
-							if (node.IsEnd() || node.totalcnt == (miPagesize * miPagenum)) {
+							if (node.IsEnd6() || node.totalcnt == (miPagesize * miPagenum)) {
 								mRefreshView.setEnablePullLoadMoreDataStatus(false);
 							}
 						}
@@ -215,16 +219,17 @@ public class StudentPracticeRecordActivity extends BaseActivity implements PullT
 					case FOOTREFRESH:
 						ParseJson node2 = new ParseJson();
 						if (node2.PracticeItemJson(buf)) {
-							if (node2.lists.size() == 0) {
+							if (node2.plists.size() == 0) {
 								mRefreshView.setEnablePullLoadMoreDataStatus(false);
 							} else {
 								mAdapter.AddListInfos(node2.plists);
 								mAdapter.notifyDataSetChanged();
-								if (node2.IsEnd() || node2.totalcnt == (miPagesize * miPagenum)) {
+								if (node2.IsEnd6() || node2.totalcnt == (miPagesize * miPagenum)) {
 									mRefreshView.setEnablePullLoadMoreDataStatus(false);
 								}
 							}
-						}
+						} else
+							miPagenum--;
 						mRefreshView.onFooterRefreshComplete();
 						break;
 
