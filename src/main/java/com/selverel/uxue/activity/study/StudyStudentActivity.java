@@ -86,6 +86,7 @@ public class StudyStudentActivity extends BaseActivity implements PullToRefreshV
                         public void onRequestFailed() {
                             ToastUtil.makeText(StudyStudentActivity.this, "失败！");
                             if (httpType == FOOTREFRESH) {
+                                miPagenum--;
                                 mRefreshView.onFooterRefreshComplete();
                             } else {
                                 mRefreshView.onHeaderRefreshComplete();
@@ -143,6 +144,8 @@ public class StudyStudentActivity extends BaseActivity implements PullToRefreshV
                                                         mRefreshView.setEnablePullLoadMoreDataStatus(false);
                                                     }
                                                 }
+                                            } else {
+                                                miPagenum--;
                                             }
                                         }
                                         break;
@@ -150,6 +153,11 @@ public class StudyStudentActivity extends BaseActivity implements PullToRefreshV
                             }
                         }
                     }, this);
+        } else if (requetType == FOOTREFRESH) {
+            miPagenum--;
+            mRefreshView.onFooterRefreshComplete();
+        } else {
+            mRefreshView.onHeaderRefreshComplete();
         }
     }
 
