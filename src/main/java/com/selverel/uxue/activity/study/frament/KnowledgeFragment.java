@@ -29,6 +29,9 @@ import java.util.List;
 public class KnowledgeFragment  extends Fragment implements PullToRefreshView.OnHeaderRefreshListener, 
 								     PullToRefreshView.OnFooterRefreshListener, AdapterView.OnItemClickListener{
     
+       public KnowledgeFragment(){
+       }
+       
        public KnowledgeFragment(int type){
           mitype = type;
        }
@@ -136,6 +139,14 @@ public class KnowledgeFragment  extends Fragment implements PullToRefreshView.On
 	}
 
 	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 	    // getInstance returns the fragment whose view was created most recently, or null before
@@ -191,7 +202,12 @@ public class KnowledgeFragment  extends Fragment implements PullToRefreshView.On
             HttpManager.getInstance().requestGet(mstrUrl, "", new HttpCallBack() {
                 @Override
                 public void onRequestFailed() {
-                    if (mRefreshView != null) {
+                    if (httpType == FOOTREFRESH) {
+                        rollBackPage();
+                        if (mRefreshView != null) {
+                            mRefreshView.onFooterRefreshComplete();
+                        }
+                    } else if (mRefreshView != null) {
                         mRefreshView.onHeaderRefreshComplete();
                     }
                 }
@@ -265,7 +281,11 @@ public class KnowledgeFragment  extends Fragment implements PullToRefreshView.On
     				                }
     			                    break;
                                 }
+                            } else {
+                                rollBackPage();
                             }
+                        } else {
+                            rollBackPage();
                         }
                     	break;
                     }
@@ -305,6 +325,17 @@ public class KnowledgeFragment  extends Fragment implements PullToRefreshView.On
     		break;
 		}
 		
+	}
+
+	private void rollBackPage(){
+		switch(mitype){
+        case 1:
+            miPagenum--;
+            break;
+        case 2:
+            miPagenumStu--;
+            break;
+		}
 	}
 
 	@Override
