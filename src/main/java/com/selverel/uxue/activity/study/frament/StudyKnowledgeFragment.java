@@ -91,6 +91,7 @@ public class StudyKnowledgeFragment  extends Fragment implements PullToRefreshVi
 		baby_id = babyid;
 		subject_code = subjectcode;
         HttpHeadRequest();
+        ishttping = true;
 	}
 	
 	void HttpHeadRequest(){
@@ -108,6 +109,14 @@ public class StudyKnowledgeFragment  extends Fragment implements PullToRefreshVi
 		ViewGroup parent = (ViewGroup) mLayout.getParent();
 		parent.removeView(mLayout);
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -140,8 +149,9 @@ public class StudyKnowledgeFragment  extends Fragment implements PullToRefreshVi
 	
 	
 	private void httpRequet(int requetType){
-		// The callback reads httpType on arrival, so it follows the most recently started request.
+		// httpType records the most recently started request; the callback uses its own request type.
 		httpType = requetType;
+		final int thisType = requetType;
 		LogionUserNode muserNode = UXueApplication.getInstance().getUserNode();
         if (muserNode != null) {
             String mstrUrl = "";
@@ -155,7 +165,12 @@ public class StudyKnowledgeFragment  extends Fragment implements PullToRefreshVi
             HttpManager.getInstance().requestGet(mstrUrl, "", new HttpCallBack() {
                 @Override
                 public void onRequestFailed() {
-                    if (mRefreshView != null) {
+                    if (thisType == FOOTREFRESH) {
+                        miPagenum--;
+                        if (mRefreshView != null) {
+                            mRefreshView.onFooterRefreshComplete();
+                        }
+                    } else if (mRefreshView != null) {
                         mRefreshView.onHeaderRefreshComplete();
                     }
                 }
@@ -164,7 +179,7 @@ public class StudyKnowledgeFragment  extends Fragment implements PullToRefreshVi
                 public void onRequestEnd(String buf) {
                 	// Shown on any response, even a null or unparsable body.
                 	mRefreshView.setVisibility(View.VISIBLE);
-                    switch(httpType){
+                    switch(thisType){
                     case HEADREFRESH:
                         mRefreshView.onHeaderRefreshComplete();
                         AchieKnowNodeSup node = new AchieKnowNodeSup();
