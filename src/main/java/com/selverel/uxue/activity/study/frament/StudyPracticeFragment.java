@@ -89,6 +89,14 @@ public class StudyPracticeFragment extends Fragment implements PullToRefreshView
 		parent.removeView(mLayout);
 		super.onDestroyView();
 	}
+
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
 		instance = this;
@@ -114,9 +122,9 @@ public class StudyPracticeFragment extends Fragment implements PullToRefreshView
 		mListView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
 	}
-	private void httpRequet(int requetType) {
-		// The callback reads httpType when the response arrives, so it reflects the most recent
-		// request, not necessarily the one that produced this response.
+	private void httpRequet(final int requetType) {
+		// httpType records the most recent request; the callback uses the type of the request
+		// that produced this response.
 		httpType = requetType;
 		LogionUserNode muserNode = UXueApplication.getInstance().getUserNode();
 		if(muserNode != null){
@@ -134,13 +142,17 @@ public class StudyPracticeFragment extends Fragment implements PullToRefreshView
 			HttpManager.getInstance().requestGet(mstrUrl, "", new HttpCallBack(){
 				@Override
 				public void onRequestFailed(){
-	    			if(mRefreshView != null)
+	    			if(requetType == FOOTREFRESH){
+	    				miPagenum--;
+	    				if(mRefreshView != null)
+	    				mRefreshView.onFooterRefreshComplete();
+	    			}else if(mRefreshView != null)
 	    			mRefreshView.onHeaderRefreshComplete();
 				}
 			@Override
 				public void onRequestEnd(String buf) {
 				mRefreshView.setVisibility(View.VISIBLE);
-				switch(httpType){
+				switch(requetType){
 				case HEADREFRESH:
 					mRefreshView.onHeaderRefreshComplete();
 					AchieKnowNodeSup node = new AchieKnowNodeSup();
