@@ -72,6 +72,7 @@ public class StudyTaskFragment extends Fragment implements PullToRefreshView.OnH
 		baby_id = babyid;
 		subject_code = subjectcode;
 		HttpHeadRequest();
+		ishttping = true;
 	}
 	void HttpHeadRequest(){
 		if(mRefreshView != null)
@@ -86,6 +87,14 @@ public class StudyTaskFragment extends Fragment implements PullToRefreshView.OnH
 		ViewGroup parent =(ViewGroup) mLayout.getParent();
 		parent.removeView(mLayout);
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
@@ -113,9 +122,9 @@ public class StudyTaskFragment extends Fragment implements PullToRefreshView.OnH
 		mAdapter.notifyDataSetChanged();
 	}
 	private void httpRequet(int requetType) {
-		// The callback reads httpType at response time, so it reflects the latest request made,
-		// not necessarily this one.
+		// The callback uses the type of the request it was created for.
 		httpType = requetType;
+		final int reqType = requetType;
 		LogionUserNode muserNode = UXueApplication.getInstance().getUserNode();
 		if(muserNode != null){
 			String mstrUrl ="";
@@ -133,13 +142,18 @@ public class StudyTaskFragment extends Fragment implements PullToRefreshView.OnH
 			HttpManager.getInstance().requestGet(mstrUrl, "", new HttpCallBack(){
 				@Override
 				public void onRequestFailed(){
-					if(mRefreshView != null)
+					if(reqType == FOOTREFRESH){
+						miPagenum --;
+						if(mRefreshView != null)
+						mRefreshView.onFooterRefreshComplete();
+					}
+					else if(mRefreshView != null)
 					mRefreshView.onHeaderRefreshComplete();
 				}
 				@Override
 				public void onRequestEnd(String buf) {
 					mRefreshView.setVisibility(View.VISIBLE);
-					switch(httpType){
+					switch(reqType){
 					case HEADREFRESH:
 						mRefreshView.onHeaderRefreshComplete();
 						AchieKnowNodeSup node = new AchieKnowNodeSup();
