@@ -373,15 +373,14 @@ public class ArrangementHomeWorkActivity extends Activity {
                 int cyear = Integer.parseInt(nowDate.substring(0, 4));
                 int cmonth = Integer.parseInt(nowDate.substring(5, 7));
                 int cday = Integer.parseInt(nowDate.substring(8, 10));
-                // In the current year, a month at or after the current month sets the month wheel
-                // to the current month. An earlier month keeps its selection. In other years, the
+                // In the current year, the month wheel keeps its selection. In other years, the
                 // month adapter is replaced without setting a position.
                 if (cyear == n_year) {
                     if (cmonth == n_month) {
                         initMon(cmonth, cmonth);
                         initDay(n_year, n_month);
                     } else if (n_month > cmonth) {
-                        initMon(cmonth, cmonth);
+                        initMon(n_month, cmonth);
                         initDay(n_year, n_month);
                     } else {
                         initMon2(cmonth, n_month);
