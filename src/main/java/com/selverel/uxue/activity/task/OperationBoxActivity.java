@@ -113,6 +113,10 @@ public class OperationBoxActivity extends BaseActivity implements PullToRefreshV
 		LogionUserNode userNode = UXueApplication.getInstance().getUserNode();
 		if (userNode != null) {
 			httpType = requetType;
+			if (requetType == HEADREFRESH) {
+				miPagenum = 1;
+				mRefreshView.setEnablePullLoadMoreDataStatus(true);
+			}
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("user_id", userNode.userId);
 			params.put("work_name", taskname);
@@ -123,14 +127,21 @@ public class OperationBoxActivity extends BaseActivity implements PullToRefreshV
 				@Override
 				public void onRequestFailed() {
 					ToastUtil.makeText(OperationBoxActivity.this, "请求失败");
-					mRefreshView.onHeaderRefreshComplete();
+					if (requetType == FOOTREFRESH) {
+						mRefreshView.onFooterRefreshComplete();
+						if (httpType == FOOTREFRESH) {
+							miPagenum--;
+						}
+					} else {
+						mRefreshView.onHeaderRefreshComplete();
+					}
 				}
 
 				@Override
 				public void onRequestEnd(String buf) {
-					// Branches on the shared httpType field, not on requetType, so a reply is
-					// handled as whichever request type was issued most recently.
-					switch (httpType) {
+					// Branches on requetType, so a reply is handled as the request type that
+					// issued it.
+					switch (requetType) {
 					case HEADREFRESH:
 						mRefreshView.onHeaderRefreshComplete();
 						if (buf != null) {
@@ -157,7 +168,7 @@ public class OperationBoxActivity extends BaseActivity implements PullToRefreshV
 						break;
 					case FOOTREFRESH:
 						mRefreshView.onFooterRefreshComplete();
-						if (buf != null) {
+						if (buf != null && httpType == FOOTREFRESH) {
 							mList = ParseJson.getOperationBoxNodes(buf);
 							if (mList != null) {
 								adapter.AddListInfos(mList);
