@@ -3,6 +3,7 @@ package com.selverel.uxue.activity.task;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -113,8 +114,9 @@ public class QuestionsDataActivity extends BaseActivity implements PullToRefresh
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 				.detectDiskReads().detectDiskWrites().detectNetwork()
 				.penaltyLog().build());
-		// penaltyDeath ends the process on a leaked SQLite or closable object. The thread policy
-		// above only logs.
+		// In debuggable builds penaltyDeath ends the process on a leaked SQLite or closable object.
+		// The thread policy above only logs.
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
 				.detectLeakedSqlLiteObjects().detectLeakedClosableObjects()
 				.penaltyLog().penaltyDeath().build());
@@ -166,7 +168,7 @@ public class QuestionsDataActivity extends BaseActivity implements PullToRefresh
 	 * Does nothing without a logged-in user or without a CharperBean, so the list stays empty in
 	 * both cases.
 	 */
-	private void httpRequet(int requetType){
+	private void httpRequet(final int requetType){
 		LogionUserNode userNode = UXueApplication.getInstance().getUserNode();
 		if(userNode==null){
 			return ;
@@ -186,15 +188,20 @@ public class QuestionsDataActivity extends BaseActivity implements PullToRefresh
 				@Override
 				public void onRequestFailed() {
 					ToastUtil.makeText(QuestionsDataActivity.this , "失败！");
+					if(requetType==FOOTREFRESH){
+						mRefreshView.onFooterRefreshComplete();
+						if(httpType==FOOTREFRESH){
+							miPagenum--;
+						}
+					}
 				}
 				@Override
 				public void onRequestEnd(String buf) {
 					// The list is shown on any finished reply, even one that fails to parse.
 					mRefreshView.setVisibility(View.VISIBLE);
-					// This switches on the httpType field as it stands when the reply arrives, not
-					// on the type the request was sent with. If a newer request has started in the
-					// meantime, its type decides how this reply is handled.
-					switch (httpType) {
+					// This switches on the type the request was sent with, so a newer request
+					// started in the meantime does not decide how this reply is handled.
+					switch (requetType) {
 					case HEADREFRESH:
 						AnswerQuestionsSupNode node=new AnswerQuestionsSupNode();
 						if (buf != null&&node.AnswerQuestionsItemJson(buf)) {
@@ -205,10 +212,12 @@ public class QuestionsDataActivity extends BaseActivity implements PullToRefresh
 							adapter.notifyDataSetChanged();
 							// Stop offering more pages once the server reports the end, or when
 							// the total exactly fills the pages loaded so far. With 15 per page on
-							// page 1, a total of 15 stops here. Load-more is never turned back on
-							// in this class.
+							// page 1, a total of 15 stops here. Otherwise load-more is turned back
+							// on.
 							if(node.IsEnd()||node.totalcnt==(miPagesize*miPagenum)){
 								mRefreshView.setEnablePullLoadMoreDataStatus(false);
+							}else{
+								mRefreshView.setEnablePullLoadMoreDataStatus(true);
 							}
 						}
 						break;
@@ -436,7 +445,7 @@ public class QuestionsDataActivity extends BaseActivity implements PullToRefresh
 	}
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page number goes up before the request is sent and is not lowered if the request
+		// The page number goes up before the request is sent and is lowered again if the request
 		// fails.
 		miPagenum++;
 		httpRequet(FOOTREFRESH);
@@ -511,10 +520,9 @@ public class QuestionsDataActivity extends BaseActivity implements PullToRefresh
 						// The shared "Rush" flag on CollectionActivity is set only after the
 						// server returns result 0.
 						CollectionActivity.RushActivity="Rush";
-						// This updates whatever item sits at questionspos when the reply arrives,
-						// not answerQuestionsNode itself. A list reload in between can move the
-						// flag onto another question.
-						adapter.getItem(questionspos).setIsfavorite(1);
+						// This updates answerQuestionsNode itself, so a list reload in between
+						// cannot move the flag onto another question.
+						answerQuestionsNode.setIsfavorite(1);
 						adapter.notifyDataSetChanged();
 					}else{
 						 ToastUtil.makeText(QuestionsDataActivity.this,jsonobj.optString("description"));
@@ -548,13 +556,15 @@ public class QuestionsDataActivity extends BaseActivity implements PullToRefresh
 						int result=jsonobj.optInt("result");
 						if(result==0){
 							CollectionActivity.RushActivity="Rush";
-							// Same as when adding: the item at questionspos when the reply arrives
-							// is cleared. A non-zero result is ignored without a message.
-							adapter.getItem(questionspos).setIsfavorite(0);
+							// As when adding, answerQuestionsNode itself is cleared.
+							answerQuestionsNode.setIsfavorite(0);
 							adapter.notifyDataSetChanged();
+						}else{
+							ToastUtil.makeText(QuestionsDataActivity.this,jsonobj.optString("description"));
 						}
 					}catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.makeText(QuestionsDataActivity.this, "请求失败");
 					}
 				}
 
