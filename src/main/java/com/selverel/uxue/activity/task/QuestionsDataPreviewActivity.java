@@ -1,6 +1,7 @@
 package com.selverel.uxue.activity.task;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -51,11 +52,12 @@ public class QuestionsDataPreviewActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The thread policy only logs disk and network access on the main thread. The VM policy
-		// also kills the process on a leaked SQLite object or closable.
+		// The thread policy only logs disk and network access on the main thread. In debuggable
+		// builds the VM policy also kills the process on a leaked SQLite object or closable.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 				.detectDiskReads().detectDiskWrites().detectNetwork()
 				.penaltyLog().build());
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
 				.detectLeakedSqlLiteObjects().detectLeakedClosableObjects()
 				.penaltyLog().penaltyDeath().build());
