@@ -1,6 +1,7 @@
 package com.selverel.uxue.activity.task;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.KeyEvent;
@@ -58,9 +59,10 @@ public class ReportPersonalAskDetailsActivity extends ReportPersonalDetailsTopAc
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// The thread policy only logs. The VM policy ends the process on a leaked SQLite or
-		// closable object.
+		// The thread policy only logs. In debuggable builds the VM policy ends the process on a
+		// leaked SQLite or closable object.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog().penaltyDeath().build());
 		
 		mnode=(ReportStudentNode) getIntent().getSerializableExtra("studentnode");
@@ -192,7 +194,12 @@ public class ReportPersonalAskDetailsActivity extends ReportPersonalDetailsTopAc
 								@Override
 								public void onRequestFailed() {
 									 ToastUtil.makeText(ReportPersonalAskDetailsActivity.this, "失败！");
-									 mRefreshView.onHeaderRefreshComplete();
+									 if(httpType==FOOTREFRESH){
+										 mRefreshView.onFooterRefreshComplete();
+										 miPagenum--;
+									 }else{
+										 mRefreshView.onHeaderRefreshComplete();
+									 }
 								}
 
 								@Override
