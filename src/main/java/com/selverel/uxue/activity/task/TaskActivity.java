@@ -146,6 +146,12 @@ public class TaskActivity extends BaseActivity implements
             // The user's own class is the starting filter. onResume may replace it if it is
             // missing from the class list.
             mstrClass_id = userNode.classId;
+            for (ClassNode node : mclasses) {
+                if (("" + node.getClass_id()).equals(mstrClass_id)) {
+                    SetHeadLeftText(node.getClass_name());
+                    break;
+                }
+            }
         }
         // No request is sent until at least one class is known.
         if (mclasses.size() > 0) {
@@ -166,7 +172,7 @@ public class TaskActivity extends BaseActivity implements
     /**
      * 按列表类型请求数据数据
      */
-    private void httpRequet(int requetType) {
+    private void httpRequet(final int requetType) {
         LogionUserNode userNode = UXueApplication.getInstance().getUserNode();
         if (userNode != null) {
             httpType = requetType;
@@ -176,14 +182,20 @@ public class TaskActivity extends BaseActivity implements
                         @Override
                         public void onRequestFailed() {
                             ToastUtil.makeText(TaskActivity.this, "失败！");
-                            mRefreshView.onHeaderRefreshComplete();
+                            if (requetType == FOOTREFRESH) {
+                                if (httpType == FOOTREFRESH)
+                                    miPagenum--;
+                                mRefreshView.onFooterRefreshComplete();
+                            } else {
+                                mRefreshView.onHeaderRefreshComplete();
+                            }
                         }
 
                         @Override
                         public void onRequestEnd(final String buf) {
-                            // The branch follows the httpType field, which each call sets just
-                            // before sending, not the requetType argument itself.
-                            switch (httpType) {
+                            // The branch follows requetType, so a reply is handled as the request
+                            // type that issued it.
+                            switch (requetType) {
                                 case HEADREFRESH:// 头部刷新
                                     mRefreshView.onHeaderRefreshComplete();
                                     if (buf != null) {
@@ -214,7 +226,7 @@ public class TaskActivity extends BaseActivity implements
                                     break;
                                 case FOOTREFRESH:// 底部刷新
                                     mRefreshView.onFooterRefreshComplete();
-                                    if (buf != null) {
+                                    if (buf != null && httpType == FOOTREFRESH) {
                                         mList = ParseJson.getTaskNodes(buf);
                                         if (mList != null) {
                                             adapter.AddListInfos(mList, mstrClass_id);
@@ -310,6 +322,7 @@ public class TaskActivity extends BaseActivity implements
                     SetHeadLeftText(adapterlist.getItem(position).getClass_name());
                     mstrClass_id = "" + adapterlist.getItem(position).getClass_id();
                     miPagenum = 1;
+                    mRefreshView.setEnablePullLoadMoreDataStatus(true);
                     httpRequet(HEADREFRESH);//网络请求 选择班级刷新任务列表
                     // Only dismissed here, not cleared, so the next opening reuses this popup with
                     // the new selection still highlighted.
@@ -427,6 +440,8 @@ public class TaskActivity extends BaseActivity implements
                     if (ParseJson.parseReqSuccess(buf)) {
                         // After a successful revoke the list is reloaded, and the dialog closes
                         // only on success.
+                        miPagenum = 1;
+                        mRefreshView.setEnablePullLoadMoreDataStatus(true);
                         httpRequet(HEADREFRESH);
                         mdialog.dismiss();
                     }
