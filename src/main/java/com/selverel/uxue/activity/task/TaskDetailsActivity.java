@@ -1,5 +1,6 @@
 package com.selverel.uxue.activity.task;
 
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -79,10 +80,11 @@ public class TaskDetailsActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The thread policy only logs disk and network use on this thread. The VM policy ends the
-		// process on a leaked SQLite or closable object.
+		// The thread policy only logs disk and network use on this thread. In debuggable builds the
+		// VM policy ends the process on a leaked SQLite or closable object.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build(); 
 		StrictMode.setThreadPolicy(policy);
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
 		  .detectLeakedSqlLiteObjects()
 		  .detectLeakedClosableObjects()
@@ -142,7 +144,10 @@ public class TaskDetailsActivity extends BaseActivity implements
 							ToastUtil.makeText(TaskDetailsActivity.this,
 									"失败！");
 							
-							
+							if (requetType == FOOTREFRESH) {
+								miPagenum--;
+								mRefreshView.onFooterRefreshComplete();
+							} else
 							mRefreshView.onHeaderRefreshComplete();
 						}
 
@@ -286,7 +291,7 @@ public class TaskDetailsActivity extends BaseActivity implements
 	/**
 	 * 添加收藏
 	 */
-	public void addCollection(AnswerQuestionsNode answerQuestionsNode, final int questionspos){
+	public void addCollection(final AnswerQuestionsNode answerQuestionsNode, final int questionspos){
 		// The body maps "favorites" to a one-element list holding this question's question_id.
 		final List<HashMap<String, Object>> lists = new ArrayList<HashMap<String, Object>>();
 		HashMap<String, Object> question = new HashMap<String, Object>();
@@ -317,10 +322,9 @@ public class TaskDetailsActivity extends BaseActivity implements
 										// shown.
 										if (result == 0) {
 											CollectionActivity.RushActivity = "Rush";
-											// questionspos indexes the adapter as it is when the
-											// response arrives. A head refresh in between can
-											// shift which item it names.
-											adapter.getItem(questionspos).setIsfavorite(1);
+											// answerQuestionsNode itself is flagged, so a head
+											// refresh in between cannot move the flag.
+											answerQuestionsNode.setIsfavorite(1);
 											adapter.notifyDataSetChanged();
 										}else {
 											ToastUtil.makeText(TaskDetailsActivity.this,
@@ -342,7 +346,7 @@ public class TaskDetailsActivity extends BaseActivity implements
 	 * @param questionspos  试题在列表中的位置
 	 */
 
-	private void deleteFavoritelist( AnswerQuestionsNode answerQuestionsNode, final int questionspos) {
+	private void deleteFavoritelist(final AnswerQuestionsNode answerQuestionsNode, final int questionspos) {
 		int  qids = answerQuestionsNode.getQuestion_id();
 		
 		HttpManager.getInstance().requestGet(Constants.deleteFavoriteURL(userNode.userId, qids+""),
@@ -360,11 +364,16 @@ public class TaskDetailsActivity extends BaseActivity implements
 								int result = jsonobj.optInt("result");
 								if (result == 0) {
 									CollectionActivity.RushActivity = "Rush";
-									adapter.getItem(questionspos).setIsfavorite(0);
+									answerQuestionsNode.setIsfavorite(0);
 									adapter.notifyDataSetChanged();
+								}else {
+									ToastUtil.makeText(TaskDetailsActivity.this,
+											jsonobj.optString("description"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.makeText(TaskDetailsActivity.this,
+										"请求失败");
 							}
 						} 
 					}
