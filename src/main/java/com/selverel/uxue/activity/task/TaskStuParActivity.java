@@ -135,7 +135,7 @@ public class TaskStuParActivity extends BaseActivity implements PullToRefreshVie
 	 *
 	 * @param requetType 请求类型
 	 */
-	private void httpRequet(int requetType) {
+	private void httpRequet(final int requetType) {
 		LogionUserNode userNode = UXueApplication.getInstance().getUserNode();
 		if (null != userNode) {
 			httpType = requetType;
@@ -149,14 +149,20 @@ public class TaskStuParActivity extends BaseActivity implements PullToRefreshVie
 				@Override
 				public void onRequestFailed() {
 					ToastUtil.makeText(TaskStuParActivity.this, "失败！");
-					mRefreshView.onHeaderRefreshComplete();
+					if (requetType == FOOTREFRESH) {
+						if (httpType == FOOTREFRESH)
+							miPagenum--;
+						mRefreshView.onFooterRefreshComplete();
+					} else {
+						mRefreshView.onHeaderRefreshComplete();
+					}
 				}
 
 				@Override
 				public void onRequestEnd(String buf) {
-					// httpType is read when the response arrives, so it reflects the most recent
-					// httpRequet call rather than the one that created this callback.
-					switch (httpType) {
+					// The branch follows requetType, so a reply is handled as the request type
+					// that issued it.
+					switch (requetType) {
 						case HEADREFRESH:
 							mRefreshView.onHeaderRefreshComplete();
 							if (null != buf) {
@@ -186,7 +192,7 @@ public class TaskStuParActivity extends BaseActivity implements PullToRefreshVie
 							break;
 						case FOOTREFRESH:
 							mRefreshView.onFooterRefreshComplete();
-							if (null != buf) {
+							if (null != buf && httpType == FOOTREFRESH) {
 								mList = ParseJson.getTaskNodes(buf);
 								if (mList != null) {
 									adapter.AddListInfos(mList, babynode);
