@@ -86,9 +86,9 @@ public class TreeLevelActivity extends BaseActivity {
 
 		// A userType of 2 shows the collection entry and 1 hides it. Any other value keeps the
 		// layout's default visibility.
-		if (userNode.userType == 2) {
+		if (userNode != null && userNode.userType == 2) {
 			ll_collection.setVisibility(View.VISIBLE);
-		} else if (userNode.userType == 1) {
+		} else if (userNode != null && userNode.userType == 1) {
 			ll_collection.setVisibility(View.GONE);
 		}
 
