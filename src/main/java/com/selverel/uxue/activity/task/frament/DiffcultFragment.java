@@ -83,6 +83,10 @@ public class DiffcultFragment extends Fragment implements
 		}
 	}
 
+	public DiffcultFragment() {
+		super();
+	}
+
 	public DiffcultFragment(TaskNode node) {
 		super();
 		mTasknode = node;
@@ -98,6 +102,14 @@ public class DiffcultFragment extends Fragment implements
 		ViewGroup parent = (ViewGroup) mLayout.getParent();
 		parent.removeView(mLayout);
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -155,6 +167,10 @@ public class DiffcultFragment extends Fragment implements
 				new HttpCallBack() {
 					@Override
 					public void onRequestFailed() {
+						if (httpType == FOOTREFRESH) {
+							mRefreshView.onFooterRefreshComplete();
+							miPagenum--;
+						}
 						ToastUtil.makeText(getActivity(), "失败！");
 					}
 
@@ -195,6 +211,7 @@ public class DiffcultFragment extends Fragment implements
 							mRefreshView.onFooterRefreshComplete();
 							AchieKnowNodeSup node2 = new AchieKnowNodeSup();
 							if (buf == null || !node2.AchieKnowItemJson(buf)) {
+								miPagenum--;
 								return;
 							}
 							mAdapter.AddListInfos(node2.lists);
@@ -213,8 +230,8 @@ public class DiffcultFragment extends Fragment implements
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page advances before the request; only AddData or a parsed head refresh puts it back
-		// to 1.
+		// The page advances before the request and steps back when the footer request fails;
+		// AddData or a parsed head refresh puts it back to 1.
 		miPagenum++;
 		httpRequet(FOOTREFRESH);
 	}
