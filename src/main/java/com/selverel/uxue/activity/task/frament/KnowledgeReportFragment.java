@@ -91,6 +91,10 @@ public class KnowledgeReportFragment extends Fragment implements
 		mTasknode = node;
 	}
 
+	public KnowledgeReportFragment() {
+		super();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -161,6 +165,10 @@ public class KnowledgeReportFragment extends Fragment implements
 					@Override
 					public void onRequestFailed() {
 						ToastUtil.makeText(getActivity(), "失败！");
+						if (requetType == FOOTREFRESH) {
+							miPagenum--;
+							mRefreshView.onFooterRefreshComplete();
+						}
 					}
 
 					@Override
@@ -232,8 +240,16 @@ public class KnowledgeReportFragment extends Fragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Incremented before requesting; a failed request keeps the higher number.
+		// Incremented before requesting; a failed network request rolls it back.
 		miPagenum++;
 		httpRequet(FOOTREFRESH);
 	}
