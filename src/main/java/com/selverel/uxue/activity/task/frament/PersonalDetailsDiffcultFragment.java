@@ -81,6 +81,10 @@ public class PersonalDetailsDiffcultFragment extends Fragment implements
 		}
 	}
 
+	public PersonalDetailsDiffcultFragment() {
+		super();
+	}
+
 	public PersonalDetailsDiffcultFragment(ReportStudentNode stunode,
 			TaskNode mnode, String mstrisTask, ChooseDataNode baby_node) {
 		super();
@@ -122,6 +126,14 @@ public class PersonalDetailsDiffcultFragment extends Fragment implements
 		super.onDestroyView();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Refresh view visibility is left as the layout declares until the first response.
 	 */
@@ -148,8 +160,8 @@ public class PersonalDetailsDiffcultFragment extends Fragment implements
 		httpType = requetType;
 
 		LogionUserNode muserNode = UXueApplication.getInstance().getUserNode();
-		// Only a missing user stops the request; the node fields used below are not checked.
-		if (muserNode == null) {
+		// A missing user, or a recreated fragment that has neither node, stops the request.
+		if (muserNode == null || (mstunode == null && mnode2 == null)) {
 			return;
 		}
 
@@ -200,6 +212,10 @@ public class PersonalDetailsDiffcultFragment extends Fragment implements
 				new HttpCallBack() {
 					@Override
 					public void onRequestFailed() {
+						if (httpType == FOOTREFRESH) {
+							mRefreshView.onFooterRefreshComplete();
+							miPagenum--;
+						}
 						ToastUtil.makeText(getActivity(), "失败！");
 					}
 
@@ -244,6 +260,7 @@ public class PersonalDetailsDiffcultFragment extends Fragment implements
 							StudentAchieKnowNode node2 = new StudentAchieKnowNode();
 							if (buf == null
 									|| !node2.StudentAchieKnowItemJson(buf)) {
+								miPagenum--;
 								return;
 							}
 							mAdapter.AddListInfos(node2.lists);
@@ -263,8 +280,8 @@ public class PersonalDetailsDiffcultFragment extends Fragment implements
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page is advanced before the request and only reset by AddData or a successful head
-		// refresh.
+		// The page is advanced before the request, stepped back if the footer request fails, and
+		// reset by AddData or a successful head refresh.
 		miPagenum++;
 		httpRequet(FOOTREFRESH);
 	}
