@@ -56,6 +56,10 @@ public class PersonalDetailsKnowledgeReportFragment extends Fragment implements
 	TaskNode mnode2 = null;
 	private ChooseDataNode babynode = null;
 
+	public PersonalDetailsKnowledgeReportFragment()
+	{
+	}
+
 	public PersonalDetailsKnowledgeReportFragment(ReportStudentNode stunode,
 			TaskNode mnode, String mstrisTask, ChooseDataNode baby_node)
 	{
@@ -81,6 +85,16 @@ public class PersonalDetailsKnowledgeReportFragment extends Fragment implements
 		ViewGroup p = (ViewGroup) mLayout.getParent();
 		p.removeView(mLayout);
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if (instance == this)
+		{
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	boolean ishttping = false;
@@ -147,7 +161,7 @@ public class PersonalDetailsKnowledgeReportFragment extends Fragment implements
 	{
 		httpType = requetType;
 		LogionUserNode muserNode = UXueApplication.getInstance().getUserNode();
-		if (muserNode != null)
+		if (muserNode != null && (mstunode != null || mnode2 != null))
 		{
 			String mstrUrl = "";
 			if (muserNode.userType == 2)
@@ -199,6 +213,11 @@ public class PersonalDetailsKnowledgeReportFragment extends Fragment implements
 						public void onRequestFailed()
 						{
 							ToastUtil.makeText(getActivity(), "失败！");
+							if (httpType == FOOTREFRESH)
+							{
+								mRefreshView.onFooterRefreshComplete();
+								miPagenum -= 1;
+							}
 						}
 
 						@Override
@@ -254,6 +273,10 @@ public class PersonalDetailsKnowledgeReportFragment extends Fragment implements
 									{
 										mRefreshView.setEnablePullLoadMoreDataStatus(false);
 									}
+								}
+								else
+								{
+									miPagenum--;
 								}
 								break;
 							default:
