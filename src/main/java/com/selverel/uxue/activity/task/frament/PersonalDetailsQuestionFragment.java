@@ -56,6 +56,10 @@ public class PersonalDetailsQuestionFragment extends Fragment implements
 	TaskNode mnode2 = null;
 	private ChooseDataNode babynode = null;
 
+	public PersonalDetailsQuestionFragment()
+	{
+	}
+
 	public PersonalDetailsQuestionFragment(ReportStudentNode stunode,
 			TaskNode mnode, String mstrisTask, ChooseDataNode baby_node)
 	{
@@ -96,6 +100,16 @@ public class PersonalDetailsQuestionFragment extends Fragment implements
 		ViewGroup p = (ViewGroup) mLayout.getParent();
 		p.removeView(mLayout);
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if (instance == this)
+		{
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -147,7 +161,7 @@ public class PersonalDetailsQuestionFragment extends Fragment implements
 	{
 		httpType = requetType;
 		LogionUserNode muserNode = UXueApplication.getInstance().getUserNode();
-		if (muserNode != null)
+		if (muserNode != null && (mstunode != null || mnode2 != null))
 		{
 			String mstrUrl = "";
 			if (muserNode.userType == 2)
@@ -201,6 +215,11 @@ public class PersonalDetailsQuestionFragment extends Fragment implements
 						public void onRequestFailed()
 						{
 							ToastUtil.makeText(getActivity(), "失败！");
+							if (httpType == FOOTREFRESH)
+							{
+								mRefreshView.onFooterRefreshComplete();
+								miPagenum -= 1;
+							}
 						}
 
 						@Override
@@ -258,6 +277,10 @@ public class PersonalDetailsQuestionFragment extends Fragment implements
 									{
 										mRefreshView.setEnablePullLoadMoreDataStatus(false);
 									}
+								}
+								else
+								{
+									miPagenum--;
 								}
 								break;
 							default:
