@@ -52,6 +52,10 @@ public class QuestionFragment extends Fragment implements
 
 	TaskNode mTasknode;
 
+	public QuestionFragment()
+	{
+	}
+
 	public QuestionFragment(TaskNode node)
 	{
 		mTasknode = node;
@@ -87,6 +91,16 @@ public class QuestionFragment extends Fragment implements
 		ViewGroup p = (ViewGroup) mLayout.getParent();
 		p.removeView(mLayout);
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if (instance == this)
+		{
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -147,6 +161,11 @@ public class QuestionFragment extends Fragment implements
 						public void onRequestFailed()
 						{
 							ToastUtil.makeText(getActivity(), "失败！");
+							if (httpType == FOOTREFRESH)
+							{
+								miPagenum -= 1;
+								mRefreshView.onFooterRefreshComplete();
+							}
 						}
 
 						@Override
@@ -208,6 +227,10 @@ public class QuestionFragment extends Fragment implements
 										mRefreshView
 												.setEnablePullLoadMoreDataStatus(false);
 									}
+								}
+								else
+								{
+									miPagenum -= 1;
 								}
 								break;
 							default:
