@@ -35,6 +35,9 @@ public class TopicMaterialFragment extends Fragment {
 	String msubcode;
 	String mvercode;
 
+	public TopicMaterialFragment() {
+	}
+
 	public TopicMaterialFragment(GradeNode node, String subcode, String vercode) {
 		mnode = node;
 		msubcode = subcode;
@@ -70,6 +73,14 @@ public class TopicMaterialFragment extends Fragment {
 		ViewGroup parent = (ViewGroup) mLayout.getParent();
 		parent.removeView(mLayout);
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
