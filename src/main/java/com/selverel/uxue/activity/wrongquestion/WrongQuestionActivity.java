@@ -3,6 +3,7 @@ package com.selverel.uxue.activity.wrongquestion;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -78,8 +79,8 @@ public class WrongQuestionActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The thread policy only logs. The VM policy uses penaltyDeath, so a leaked SQLite or
-		// closable object kills the process.
+		// The thread policy only logs. In debuggable builds the VM policy uses penaltyDeath, so a
+		// leaked SQLite or closable object kills the process.
 		StrictMode
 				.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 						.detectDiskReads().detectDiskWrites().detectNetwork() // or
@@ -89,6 +90,7 @@ public class WrongQuestionActivity extends BaseActivity implements
 																				// detectable
 																				// problems
 						.penaltyLog().build());
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
 				.detectLeakedSqlLiteObjects().detectLeakedClosableObjects()
 				.penaltyLog().penaltyDeath().build());
@@ -200,6 +202,15 @@ public class WrongQuestionActivity extends BaseActivity implements
 	 */
 	private void httpRequet(final int iRefreshType, String subcode) {
 		// Reads the userNode captured in onCreate, not the one in the application.
+		if (userNode == null) {
+			if (iRefreshType == FOOTREFRESH) {
+				miPagenum--;
+				mRefreshView.onFooterRefreshComplete();
+			} else {
+				mRefreshView.onHeaderRefreshComplete();
+			}
+			return;
+		}
 		String strURL = Constants.getWrongQuestionsListURL(userNode.userId,
 				miPagenum, miPagesize, userNode.section_code, subcode);
 
@@ -214,6 +225,9 @@ public class WrongQuestionActivity extends BaseActivity implements
 							} else {
 								mRefreshView.onHeaderRefreshComplete();
 							}
+						}
+						if (iRefreshType == FOOTREFRESH) {
+							miPagenum--;
 						}
 					}
 
@@ -258,6 +272,7 @@ public class WrongQuestionActivity extends BaseActivity implements
 							break;
 						case FOOTREFRESH: {
 							if (buf == null) {
+								miPagenum--;
 								mRefreshView.onFooterRefreshComplete();
 								break;
 							}
@@ -281,7 +296,8 @@ public class WrongQuestionActivity extends BaseActivity implements
 									}
 								}
 
-							}
+							} else
+								miPagenum--;
 							mRefreshView.onFooterRefreshComplete();
 						}
 							break;
@@ -387,7 +403,7 @@ public class WrongQuestionActivity extends BaseActivity implements
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page is advanced before the request and is not rolled back if the request fails.
+		// The page is advanced before the request and is rolled back if the request fails.
 		miPagenum++;
 		httpRequet(FOOTREFRESH, subcode);
 	}
