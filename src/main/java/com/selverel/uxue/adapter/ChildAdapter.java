@@ -2,6 +2,8 @@ package com.selverel.uxue.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +80,7 @@ public class ChildAdapter extends BaseAdapter {
 			holderView.tv2 = (TextView) convertView.findViewById(R.id.tv2);
 			holderView.tv3 = (TextView) convertView.findViewById(R.id.tv3);
 			holderView.tv4 = (TextView) convertView.findViewById(R.id.tv4);
+			holderView.tv3Background = holderView.tv3.getBackground();
 			convertView.setTag(holderView);
 		} else {
 			holderView=(HolderView) convertView.getTag();
@@ -102,10 +105,11 @@ public class ChildAdapter extends BaseAdapter {
 		// When only one child is listed, the unlink button is greyed out and made non-clickable,
 		// so the last link cannot be removed from this screen.
 		if(mData.size()==1){
-			holderView.tv3.setBackgroundColor(Color.parseColor("#a1a1a1"));
+			holderView.tv3.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#a1a1a1")));
 			holderView.tv3.setFocusable(false);
 			holderView.tv3.setClickable(false);
 		}else{
+			holderView.tv3.setBackgroundDrawable(holderView.tv3Background);
 			holderView.tv3.setFocusable(true);
 			holderView.tv3.setClickable(true);
 			holderView.tv3.setOnClickListener(new View.OnClickListener() {
@@ -156,6 +160,7 @@ public class ChildAdapter extends BaseAdapter {
 		 TextView tv2;
 		 TextView tv3;
 		 TextView tv4;
+		 Drawable tv3Background;
 	}
 	/**
 	 * Asks for confirmation before unlinking a child. The dialog is dismissed before the request
