@@ -214,22 +214,21 @@ public class CollectionAdapter extends BaseAdapter {
 			
 			// For cloze questions (完形填空), all options of one blank are joined on a single line
 			// numbered from 1, in the map's iteration order. For example, blank 2 with options A
-			// and B gives one line starting "2、" and holding both "A." and "B." entries. Each pass
-			// turns the parsed HTML back into a String, so the joined line keeps plain text only,
-			// with no spans.
+			// and B gives one line starting "2、" and holding both "A." and "B." entries. The joined
+			// line is parsed as HTML once, so its spans and images are kept.
 			if("完形填空".equals(item.getChnnName())){
 				
 				String answerKong="";
 				for (Map.Entry<String, String> entry : ((StringOption) item
 						.getOptionslist().get(i)).getOptionsMap()
 						.entrySet()) {
-					answerKong= ""+Html.fromHtml(answerKong+" "+entry.getKey()+"."+
-							entry.getValue(), ImageGetter.imageGetter, null);
+					answerKong= answerKong+" "+entry.getKey()+"."+
+							entry.getValue();
 				}
 				
 				View orderlv = LayoutInflater.from(mActicity).inflate(R.layout.adapter_chooseques, null);
 				TextView tv_answer = (TextView) orderlv.findViewById(R.id.tv_answer);
-				tv_answer.setText((i+1)+"、"+answerKong);
+				tv_answer.setText(Html.fromHtml((i+1)+"、"+answerKong.trim(), ImageGetter.imageGetter, null));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				orderlv.setLayoutParams(params);
 				holderView.orderview.addView(orderlv);
