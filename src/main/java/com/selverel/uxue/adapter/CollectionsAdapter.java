@@ -220,13 +220,13 @@ public class CollectionsAdapter extends BaseAdapter {
     		if("完形填空".equals(item.getChnnName())){
     			String answerKong="";
 	    		for(Map.Entry<String, String> entry : ((StringOption) item.getOptionslist().get(i)).getOptionsMap().entrySet()) {
-	    			// Html.fromHtml runs again on the growing string on each pass. Entry order
+	    			// The raw HTML is collected here and rendered once below. Entry order
 	    			// follows the map's iteration order.
-	    			answerKong=""+Html.fromHtml(answerKong+" "+entry.getKey()+"."+entry.getValue(), ImageGetter.imageGetter, null);
+	    			answerKong=answerKong+" "+entry.getKey()+"."+entry.getValue();
 				}
 	    		View orderlv = LayoutInflater.from(mActicity).inflate(R.layout.adapter_chooseques, null);
     			TextView tv_answer=(TextView)orderlv.findViewById(R.id.tv_answer);
-    			tv_answer.setText((i+1)+"、"+answerKong);
+    			tv_answer.setText(Html.fromHtml((i+1)+"、"+answerKong.trim(), ImageGetter.imageGetter, null));
     			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     			orderlv.setLayoutParams(params);
     			holderView.orderview.addView(orderlv);
