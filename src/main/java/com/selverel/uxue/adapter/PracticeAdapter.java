@@ -70,7 +70,7 @@ public class PracticeAdapter extends BaseAdapter {
 		holderView.tv_name.setText(item.getData_name());
 		
 		// Only these nine exact names set an image, and a null name is matched safely because the
-		// literal comes first. Any other name leaves whatever image the reused view already had.
+		// literal comes first. Any other name clears the image so a reused view shows none.
 		if("数学".equals(item.getData_name())){
 			holderView.iv_subjectimage.setImageResource(R.drawable.bigmathematics);
 		}else if("英语".equals(item.getData_name())){
@@ -89,6 +89,8 @@ public class PracticeAdapter extends BaseAdapter {
 			holderView.iv_subjectimage.setImageResource(R.drawable.bigpolitics);
 		}else if("地理".equals(item.getData_name())){
 			holderView.iv_subjectimage.setImageResource(R.drawable.biggeography);
+		}else{
+			holderView.iv_subjectimage.setImageResource(0);
 		}
 		return convertView;
 
