@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,11 +123,11 @@ public class ReportPersonalAskDetailsAdapter extends BaseAdapter {
 				if ("完形填空".equals(item.getChnnName())) {
 					String answerKong = "";
 					for (Map.Entry<String, String> entry : item.getOptionslist().get(i).getOptionsMap().entrySet()) {
-						answerKong = "" + Html.fromHtml(answerKong + " "+entry.getKey()+"."+entry.getValue(), ImageGetter.imageGetter,null);
+						answerKong = answerKong + " "+entry.getKey()+"."+entry.getValue();
 					}
 					View orderlv = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_chooseques, null);
 					TextView tv_answer = (TextView) orderlv.findViewById(R.id.tv_answer);
-					tv_answer.setText((i + 1) + "、" + answerKong);
+					tv_answer.setText(TextUtils.concat((i + 1) + "、", Html.fromHtml(answerKong, ImageGetter.imageGetter, null)));
 					LinearLayout.LayoutParams  params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 					orderlv.setLayoutParams(params);
 					holderView.orderview.addView(orderlv);
