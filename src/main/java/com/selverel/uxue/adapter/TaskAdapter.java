@@ -145,7 +145,7 @@ public class TaskAdapter extends BaseAdapter {
 					.setTextColor(resource.getColorStateList(R.color.text_colorgray));
 			// Only finished tasks show the report button.
 			holderView.iv_report.setVisibility(View.VISIBLE);
-			holderView.ll_number.setVisibility(View.GONE);
+			holderView.ll_number.setVisibility(View.VISIBLE);
 			holderView.iv_cancel.setVisibility(View.GONE);
 			// Counts read as submitted over total, e.g. 12 and 30 give "12" and "/30".
 			holderView.tv_numbercom.setText(""+taskNode.getSubmitCount());
