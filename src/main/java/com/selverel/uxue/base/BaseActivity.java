@@ -443,8 +443,8 @@ public class BaseActivity extends FragmentActivity implements OnClickListener,Ht
 					i2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivity(i2);
 				} else {
-					// Without the flag, every tap on this tab starts a new instance.
 					Intent intent = new Intent(this, StudyStuParActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivity(intent);
 				}
 			}					
