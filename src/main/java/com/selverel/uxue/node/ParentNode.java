@@ -41,7 +41,7 @@ public class ParentNode {
 	 * malformed array leaves it empty. Only JSONException is caught here.
 	 */
 	public boolean ClassItemJson(String buf) {
-		boolean bRet = true;
+		boolean bRet = false;
 		try {
 			JSONObject JsonRoot = new JSONObject(buf);
 			int result = JsonRoot.getInt("result");
