@@ -177,9 +177,13 @@ public class AsyncImageLoader {
 			}
 			// If opening the stream failed, fOut is null and these calls throw. The outer catch
 			// only prints it, so callers never learn that saving failed.
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				fOut.flush();
+			} finally {
+				if (fOut != null)
+					fOut.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
