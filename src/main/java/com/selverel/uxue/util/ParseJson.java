@@ -1995,9 +1995,11 @@ public class ParseJson {
 				if ("0".equals(jsonObj.getString("result"))) {
 					if (jsonObj.has("data")) {
 						JSONObject subjsonObj = jsonObj.getJSONObject("data");
-						// description is read before work_id. getString throws when description is
-						// missing, so the method then returns 0 even if work_id is present.
-						description = jsonObj.getString("description");// 错误提示信息
+						// description is read before work_id, and only when present, so a missing
+						// description leaves the previous value and work_id is still read.
+						if (jsonObj.has("description")) {
+							description = jsonObj.getString("description");// 错误提示信息
+						}
 						if (subjsonObj != null) {
 							if (subjsonObj.has("work_id")) {
 								iWorkId = subjsonObj.optInt("work_id");
