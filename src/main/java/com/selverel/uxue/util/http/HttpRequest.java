@@ -200,6 +200,8 @@ public class HttpRequest extends Task {
             Message msg = new Message();
             msg.what = 4;
             mainHandler.sendMessage(msg);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -286,6 +288,8 @@ public class HttpRequest extends Task {
             Message msg = new Message();
             msg.what = 4;
             mainHandler.sendMessage(msg);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -347,6 +351,8 @@ public class HttpRequest extends Task {
             Message msg = new Message();
             msg.what = 4;
             mainHandler.sendMessage(msg);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -410,6 +416,8 @@ public class HttpRequest extends Task {
             Message msg = new Message();
             msg.what = 4;
             mainHandler.sendMessage(msg);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
