@@ -93,8 +93,10 @@ protected void getmDataSub(LinkedList<ChooseDataNode> mData, String data) {
 			mData.add(AllmData.get(i));
 		}
 	}
-	adapter.setmData(mData);
-	adapter.notifyDataSetChanged();
+	if (adapter != null) {
+		adapter.setmData(mData);
+		adapter.notifyDataSetChanged();
+	}
 }
 
 	private void initView() {
