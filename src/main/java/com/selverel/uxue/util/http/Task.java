@@ -23,7 +23,8 @@ import com.selverel.uxue.util.ToastUtil;
  * back to mainHandler on the main thread and goes to mCallback. While it runs, a loading dialog
  * shows loadingMsg when the context is an Activity and loadingMsg is not empty.
  * Message codes: 3 success (body in obj), 4 failure, 6 show loading, 7 no network,
- * 8 connect timeout, 9 read timeout.
+ * 8 connect timeout, 9 read timeout. 7 only tells the user: the request still runs and reports
+ * its own end, so each request calls mCallback once.
  */
 public abstract class Task {
 
@@ -124,7 +125,6 @@ public abstract class Task {
                 case 7:
                     closeLoading();
                     ToastUtil.makeText(mContext, "网络不可用，请检查网络");
-                    mCallback.onRequestFailed();
                     break;
                 case 8:
                 case 9:
