@@ -1,5 +1,6 @@
 package com.selverel.uxue.activity.task;
 
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -39,10 +40,11 @@ public class TaskSubjectDetailsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The thread policy only logs disk and network access on this thread, but the VM policy
-		// kills the process on a leaked SQLite or closable object.
+		// The thread policy only logs disk and network access on this thread, but in debuggable
+		// builds the VM policy kills the process on a leaked SQLite or closable object.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites()
 				.detectNetwork().penaltyLog().build());
+		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
 				.detectLeakedClosableObjects().penaltyLog().penaltyDeath().build());
 		// This must be read before initView(), which uses mNode to decide whether to show the
@@ -148,16 +150,15 @@ public class TaskSubjectDetailsActivity extends BaseActivity {
 				String answerKong = "";
 				for (Map.Entry<String, String> entry : ((StringOption) detailsNode.getOptionslist().get(i)).getOptionsMap().entrySet()) {
 					// Each pass prepends the text so far plus " key.value" and re-parses it. The
-					// "" + turns the Spanned into a plain String, so styling and images are
-					// dropped. With entries A→x and B→y in map iteration order, the result is "
-					// A.x B.y".
-					answerKong = "" + Html.fromHtml(answerKong + " " + entry.getKey() + "." + entry.getValue(), ImageGetter.imageGetter, null);
+					// With entries A→x and B→y in map iteration order, the result is " A.x B.y",
+					// parsed as HTML once below, so its spans and images are kept.
+					answerKong = answerKong + " " + entry.getKey() + "." + entry.getValue();
 				}
 
 				View orderlv = LayoutInflater.from(this).inflate(R.layout.adapter_chooseques, null);
 				TextView tv_answer = (TextView) orderlv.findViewById(R.id.tv_answer);
-				// Blanks are numbered from 1, e.g. "1、 A.x B.y".
-				tv_answer.setText((i + 1) + "、" + answerKong);
+				// Blanks are numbered from 1, e.g. "1、A.x B.y".
+				tv_answer.setText(Html.fromHtml((i + 1) + "、" + answerKong.trim(), ImageGetter.imageGetter, null));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				orderlv.setLayoutParams(params);
 				orderview.addView(orderlv);
