@@ -203,11 +203,11 @@ public class QuestionsDataPreviewAdapter extends BaseAdapter {
 				if ("完形填空".equals(item.getChnnName())) {
 					String answerKong = "";
 					for (Map.Entry<String, String> entry : item.getOptionslist().get(i).getOptionsMap().entrySet()) {
-						answerKong = "" + Html.fromHtml(answerKong + " "+entry.getKey()+"."+entry.getValue(), ImageGetter.imageGetter,null);
+						answerKong = answerKong + " "+entry.getKey()+"."+entry.getValue();
 					}
 					View orderlv = LayoutInflater.from(mActicity).inflate(R.layout.adapter_chooseques, null);
 					TextView tv_answer = (TextView) orderlv.findViewById(R.id.tv_answer);
-					tv_answer.setText((i + 1) + "、" + answerKong);
+					tv_answer.setText(Html.fromHtml((i + 1) + "、" + answerKong.trim(), ImageGetter.imageGetter, null));
 					LinearLayout.LayoutParams  params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 					orderlv.setLayoutParams(params);
 					holderView.orderview.addView(orderlv);
