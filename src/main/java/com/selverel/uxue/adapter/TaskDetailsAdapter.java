@@ -179,11 +179,10 @@ public class TaskDetailsAdapter extends BaseAdapter {
 				String answerKong = "";
 				for (Map.Entry<String, String> entry : ((StringOption) item.getOptionslist()
 						.get(i)).getOptionsMap().entrySet()) {
-					// "" + turns the rendered Spanned back into a String, so only plain text
-					// carries into the next pass. A space goes before each pair, e.g. A→x, B→y
-					// read as A.x B.y.
-					answerKong = "" + Html.fromHtml(answerKong+" "+ entry.getKey() + "."
-							+ entry.getValue(), ImageGetter.imageGetter, null);
+					// A space goes before each pair, e.g. A→x, B→y read as A.x B.y. The joined
+					// line is parsed as HTML once, so its spans and images are kept.
+					answerKong = answerKong+" "+ entry.getKey() + "."
+							+ entry.getValue();
 				}
 
 				View orderlv = LayoutInflater.from(parent.getContext()).inflate(
@@ -191,7 +190,7 @@ public class TaskDetailsAdapter extends BaseAdapter {
 				TextView tv_answer = (TextView) orderlv
 						.findViewById(R.id.tv_answer);
 				// Lines are numbered from 1, so the third blank shows "3、" before its text.
-				tv_answer.setText((i + 1) + "、" + answerKong);
+				tv_answer.setText(Html.fromHtml((i + 1) + "、" + answerKong.trim(), ImageGetter.imageGetter, null));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
