@@ -136,10 +136,10 @@ public class WrongQuestionAdapter extends BaseAdapter {
 				String answerKong = "";
 				for (Map.Entry<String, String> entry : ((StringOption) item.getOptionslist()
 						.get(i)).getOptionsMap().entrySet()) {
-					// Pairs are joined with no separator, e.g. A→x, B→y read as A.xB.y. "" + keeps
-					// only the plain text of each rendered pass.
-					answerKong = "" + Html.fromHtml(answerKong+""+ entry.getKey() + "."
-							+ entry.getValue(), ImageGetter.imageGetter, null);
+					// Pairs are joined with no separator, e.g. A→x, B→y read as A.xB.y. The joined
+					// line is parsed as HTML once, so its spans and images are kept.
+					answerKong = answerKong+""+ entry.getKey() + "."
+							+ entry.getValue();
 				}
 
 				// Inflates from the activity passed to the constructor, not from the list's
@@ -149,7 +149,7 @@ public class WrongQuestionAdapter extends BaseAdapter {
 				TextView tv_answer = (TextView) orderlv
 						.findViewById(R.id.tv_answer);
 				// Numbered from 1, e.g. the second blank starts with "2、".
-				tv_answer.setText((i + 1) + "、" + answerKong);
+				tv_answer.setText(Html.fromHtml((i + 1) + "、" + answerKong, ImageGetter.imageGetter, null));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
