@@ -62,6 +62,14 @@ public class TopicKnowledgeFrament extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		instance = this;
