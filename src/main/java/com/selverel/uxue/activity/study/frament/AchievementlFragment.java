@@ -80,6 +80,9 @@ public class AchievementlFragment extends Fragment implements PullToRefreshView.
 		return instance;
 	}
 
+	public AchievementlFragment()
+	{
+	}
 	/** 构造函数 */
 	public AchievementlFragment(int type)
 	{
@@ -172,6 +175,16 @@ public class AchievementlFragment extends Fragment implements PullToRefreshView.
 		ViewGroup parent = (ViewGroup) mLayout.getParent();
 		parent.removeView(mLayout);
 		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if (instance == this)
+		{
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -357,6 +370,10 @@ public class AchievementlFragment extends Fragment implements PullToRefreshView.
 							}
 
 						}
+						else
+						{
+							rollBackPage();
+						}
 						break;
 					default:
 						break;
@@ -369,7 +386,15 @@ public class AchievementlFragment extends Fragment implements PullToRefreshView.
 				{
 
 					// 更新失败
-					if (mRefreshView != null)
+					if (httpType == FOOTREFRESH)
+					{
+						rollBackPage();
+						if (mRefreshView != null)
+						{
+							mRefreshView.onFooterRefreshComplete();
+						}
+					}
+					else if (mRefreshView != null)
 					{
 						mRefreshView.onHeaderRefreshComplete();
 					}
@@ -385,6 +410,21 @@ public class AchievementlFragment extends Fragment implements PullToRefreshView.
 	 * @describe: 刷新监听
 	 * 
 	 **********************************************************************************/
+
+	private void rollBackPage()
+	{
+		switch (mitype)
+		{
+		case 1:
+			miPagenum--;
+			break;
+		case 2:
+			miPagenumStu--;
+			break;
+		default:
+			break;
+		}
+	}
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view)
