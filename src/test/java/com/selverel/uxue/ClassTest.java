@@ -94,6 +94,26 @@ public class ClassTest extends AppTest {
 	}
 
 	@Test
+	public void teacherKeepsAStudentTickedBeforeASearch() {
+		String first = newPhone();
+		String second = newPhone();
+		registerStudent(first, "第一实验中学");
+		registerStudent(second, "第一实验中学");
+		serverUser(first).real_name = "林小一";
+		serverUser(second).real_name = "林小二";
+		registerTeacher(newPhone(), "数学", "第一实验中学");
+		device.tap("七年级1班");
+		openClassMenu("七年级1班 (班主任)", "ll_addstudent");
+		device.tap("林小一");
+		device.type("txt_search", "林小二");
+		device.tap("iv_choosesure");
+		assertEquals("确定(2)", text("tv_right"));
+		device.tap("tv_right");
+		assertNotNull(State.get().member(101, serverUser(first).user_id));
+		assertNotNull(State.get().member(101, serverUser(second).user_id));
+	}
+
+	@Test
 	public void teacherSetsAClassCodeThatTheNextJoinAsksFor() {
 		State.Clazz clazz = State.get().clazz(301);
 		try {

@@ -49,6 +49,11 @@ public class CollectionTest extends AppTest {
 		device.tap("bt_exit_determine");
 		assertEquals("共2题 已选(0)", text("tv_questionnumber") + " " + text("tv_allchoose"));
 		assertEquals(Arrays.asList(1, 2), favourites(teacher));
+		device.back();
+		assertEquals("编辑", text("tv_right"));
+		State.get().favorites.removeIf(f -> f.user_id == teacher && f.question_id == 2);
+		device.drag("pull_refresh_view", 300);
+		assertEquals("共1题", text("tv_questionnumber"));
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.selverel.uxue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,6 +48,8 @@ public class LoginTest extends AppTest {
 		device.type("et_telephone_rgs_login", phone);
 		device.tap("tv_rgs_next_login");
 		String code = smsCode(phone);
+		device.tap("tv_waittime_login");
+		assertEquals(code, smsCode(phone));
 		typeCode(code.equals("000000") ? "111111" : "000000");
 		device.tap("tv_idfc_next");
 		assertEquals("验证码错误", device.newToast());
@@ -54,6 +57,11 @@ public class LoginTest extends AppTest {
 		device.tap("tv_idfc_next");
 		device.type("et_snpw_login", "pass99");
 		device.type("et_asnpw_login", "pass99");
+		device.type("et_snpw_login", "");
+		assertFalse(device.find("tv_snpwend_login").isEnabled());
+		device.type("et_snpw_login", "pass9999");
+		device.type("et_asnpw_login", "pass9999");
+		assertTrue(device.find("tv_snpwend_login").isEnabled());
 		device.tap("tv_snpwend_login");
 		assertEquals(1, serverUser(phone).user_type);
 		assertEquals("StudentFirstActivity", screen().getSimpleName());

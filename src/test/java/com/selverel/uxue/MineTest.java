@@ -107,6 +107,10 @@ public class MineTest extends AppTest {
 		device.tap("rl_mine");
 		assertEquals("男", text("tv_gener"));
 		assertEquals(birth, text("tv_birth"));
+		device.tap("ll_gener");
+		device.tap("tv_sure");
+		assertEquals("男", text("tv_gener"));
+		assertEquals(0, serverUser(phone).gender);
 	}
 
 	@Test

@@ -136,6 +136,29 @@ public class PracticeTest extends AppTest {
 	}
 
 	/** A new student of 初中 at 育才中学, on the 练习 tab. */
+	@Test
+	public void morePracticesLoadWhenTheListIsPulledUp() {
+		student();
+		newPractice("数学", "有理数练习", "第一章 有理数", "1.1 正数和负数", "正数和负数的概念");
+		State.Practice made = last();
+		for (int i = 1; i <= 10; i++) {
+			State.Practice p = new State.Practice();
+			p.practice_id = made.practice_id + i;
+			p.student_id = made.student_id;
+			p.practice_name = "练习" + i;
+			p.section_code = made.section_code;
+			p.subject_code = made.subject_code;
+			p.create_time = made.create_time - i;
+			p.question_ids = made.question_ids;
+			State.get().practices.add(p);
+		}
+		device.drag("pull_refresh_view", 300);
+		device.drag("mListView", -900);
+		device.drag("pull_refresh_view", -300);
+		device.drag("mListView", -900);
+		assertShows("mListView[10]: 初中数学 | 有理数练习 |");
+	}
+
 	private State.User student() {
 		String phone = newStudent("育才中学", null, null);
 		device.tap("ll_postiontwo");

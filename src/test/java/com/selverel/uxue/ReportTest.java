@@ -34,6 +34,7 @@ public class ReportTest extends AppTest {
 		finishedTask();
 		login(teacher, "abc123");
 		assertEquals("正负数测验 已结束", text("tv_name") + " " + text("tv_satus"));
+		assertEquals("2/" + classSize(), text("tv_numbercom") + text("tv_number"));
 		device.tap("iv_report");
 		assertEquals(ReportClassActivity.class, screen());
 		assertEquals("正负数测验/提交情况:  2/" + classSize(), text("tv_name") + "/" + text("tv_status"));

@@ -1,7 +1,9 @@
 package com.selverel.uxue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.selverel.uxue.activity.MainActivity;
 import com.selverel.uxue.activity.login.LoginActivity;
@@ -9,6 +11,7 @@ import com.selverel.uxue.activity.login.LoginActivity;
 import host.Device;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTest {
 
@@ -26,5 +29,14 @@ public class StartTest extends AppTest {
 		device.type("et_account_login", "13800000000");
 		device.tap("tv_login");
 		assertEquals("输入密码！", device.newToast());
+	}
+
+	@Test
+	public void backOnTheSplashLeavesTheAppClosed() {
+		device = Device.launch();
+		device.back();
+		device.waitSeconds(7);
+		assertNull(device.current());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -121,6 +121,43 @@ public class TaskTest extends AppTest {
 	}
 
 	@Test
+	public void studentAnswersAShortClozeBeforeALongerOne() {
+		String student = newStudent("第一实验中学", "七年级1班", null);
+		newTeacher(newPhone(), "英语", false);
+		device.tap("tv_right");
+		device.tap("tv_right");
+		device.tap("七年级上册");
+		for (String c : READING) {
+			device.tap(c);
+		}
+		device.drag("listview", -900);
+		device.tap("ll_check", 1);
+		device.drag("listview", 900);
+		saveBasket("两篇完形", "btn_buzhi", 0);
+		device.tap("七年级1班(班主任)");
+		device.tap("确定(1)");
+		device.type("et_psw", "两篇完形");
+		device.tap("btn_sure");
+		freshPhone();
+		login(student, "abc123");
+		device.tap("ll_leftdown");
+		device.tap("英语");
+		device.tap("两篇完形");
+		device.tap("B", 0);
+		device.tap("B", 1);
+		device.tap("C", 2);
+		device.swipe("subject_viewpage", -200);
+		device.tap("A", 0);
+		device.tap("C", 1);
+		device.tap("B", 2);
+		device.tap("A", 3);
+		device.tap("tv_righttext");
+		device.tap("bt_exit_determine");
+		State.Submission s = State.get().submission(lastTask().task_id, serverUser(student).user_id);
+		assertEquals("BBC ACBA 20/20", s.answers.get(0).answer + " " + s.answers.get(1).answer + " " + s.score + "/" + s.total_score);
+	}
+
+	@Test
 	public void twoStudentsAnswerDifferentlyAndSeeTheirOwnAnswers() {
 		String first = newStudent("第一实验中学", "七年级1班", null);
 		String second = newStudent("第一实验中学", "七年级1班", null);
