@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import server.State;
 
-/** T15–T19, S12: classes, joining, adding students, class settings, quitting, a student's classes. */
+/** Classes, joining, adding students, class settings, quitting, a student's classes. */
 public class ClassTest extends AppTest {
 
 	@Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import server.State;
 
-/** T14, S9, S10: a teacher's favourites, a student's wrong-question book and 错题篮. */
+/** A teacher's favourites, a student's wrong-question book and 错题篮. */
 public class CollectionTest extends AppTest {
 
 	/** Four favourites (questions 1, 2, 4, 5), filtered, one opened, the two newest deleted. */

@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import server.State;
 
-/** T5, T8–T13: a teacher builds a question basket, saves it in the homework box and assigns it. */
+/** A teacher builds a question basket, saves it in the homework box and assigns it. */
 public class HomeworkTest extends AppTest {
 
 	private int teacher;

@@ -13,7 +13,7 @@ import com.selverel.uxue.activity.mine.ConnectChildActivity;
 
 import org.junit.Test;
 
-/** C1–C6: start, log in, register, reset a password, the help line and quitting. */
+/** Start, log in, register, reset a password, the help line and quitting. */
 public class LoginTest extends AppTest {
 
 	@Test

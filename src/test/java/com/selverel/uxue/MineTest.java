@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.State;
 
-/** C7–C17, S13, P2: the 我的 tab and the screens it opens. */
+/** The 我的 tab and the screens it opens. */
 public class MineTest extends AppTest {
 
 	/** A new student of 初中 at 育才中学 on the 我的 tab; the phone. */

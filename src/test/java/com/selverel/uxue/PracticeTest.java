@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import server.State;
 
-/** S5–S8, P4: a student's practices from textbook questions, answered and reported; a parent following them. */
+/** A student's practices from textbook questions, answered and reported; a parent following them. */
 public class PracticeTest extends AppTest {
 
 	@Test

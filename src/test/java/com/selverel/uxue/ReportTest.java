@@ -20,7 +20,7 @@ import org.junit.Test;
 import server.State;
 
 /**
- * T6, T7, S4: the reports of a finished task of 25 points that two students answered differently
+ * The reports of a finished task of 25 points that two students answered differently
  * and a third left unanswered. Its questions: 1 single choice, 5 points, 容易; 2 single choice, 5,
  * 容易; 3 single choice, 5, 中等, also on 有理数的运算; 4 multiple choice, 10, 中等; all on 正数和负数.
  * 李明 answers C, B, C, AB: 5+5+5+0 = 15 (60 %, 及格); 王芳 answers C, B, C, ADB: 25 (优秀).

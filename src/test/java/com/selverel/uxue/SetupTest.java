@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import server.State;
 
-/** T1, S1, P1: a new teacher's and student's first-time setup, a parent linking a child. */
+/** A new teacher's and student's first-time setup, a parent linking a child. */
 public class SetupTest extends AppTest {
 
 	@Test

@@ -6,7 +6,7 @@ import com.selverel.uxue.activity.study.StudyStudentDetailsActivity;
 
 import org.junit.Test;
 
-/** T21, T22, S11, P5: the study situation of a class, of one of its students, a student's own and a parent's child's. */
+/** The study situation of a class, of one of its students, a student's own and a parent's child's. */
 public class StudyTest extends AppTest {
 
 	private static final String[] OPPOSITES = { "第一章 有理数", "1.1 正数和负数", "用正负数表示相反意义的量" };

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import server.State;
 
-/** T2–T4, C18, S2, S3, P3: homework in use, by the teacher, the students and a parent. */
+/** Homework in use, by the teacher, the students and a parent. */
 public class TaskTest extends AppTest {
 
 	private static final String[] ALGEBRA = { "第一章 有理数", "1.1 正数和负数", "正数和负数的概念" };
