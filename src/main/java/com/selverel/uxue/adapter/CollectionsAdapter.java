@@ -216,7 +216,7 @@ public class CollectionsAdapter extends BaseAdapter {
         }
         for(int i=0;i<item.getOptionslist().size();i++){
     		// "完形填空" items get one row per option, with all of that option's map entries on one
-    		// line. For example, the third option {A:x, B:y} shows "3、 A.x B.y".
+    		// line. For example, the third option {A:x, B:y} shows "3、A.x B.y".
     		if("完形填空".equals(item.getChnnName())){
     			String answerKong="";
 	    		for(Map.Entry<String, String> entry : ((StringOption) item.getOptionslist().get(i)).getOptionsMap().entrySet()) {

@@ -192,7 +192,7 @@ public class QuestionsDataAdapter extends BaseAdapter {
 		/**
 		 * Rebuilds the options area. It must be emptied first because a recycled row keeps the
 		 * previous item's option views. For "完形填空" each option group becomes one numbered line,
-		 * e.g. group 2 with {A:x, B:y} gives "2、 A.x B.y". Other types get one line per entry,
+		 * e.g. group 2 with {A:x, B:y} gives "2、A.x B.y". Other types get one line per entry,
 		 * e.g. "A、x".
 		 */
 		private void AddData(HolderView holderView, AnswerQuestionsNode item) {

@@ -112,7 +112,7 @@ public class ReportPersonalAskDetailsAdapter extends BaseAdapter {
 
 		/**
 		 * Empties the options area first, since a recycled row still holds the previous item's
-		 * option views. "完形填空" gets one numbered line per group, e.g. "1、 A.x B.y". Other types
+		 * option views. "完形填空" gets one numbered line per group, e.g. "1、A.x B.y". Other types
 		 * get one "A、x" line per entry.
 		 */
 		private void AddData(HolderView holderView, AnswerQuestionsNode item, ViewGroup parent) {
