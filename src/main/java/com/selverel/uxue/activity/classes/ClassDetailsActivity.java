@@ -75,11 +75,6 @@ public class ClassDetailsActivity extends BaseActivity implements PullToRefreshV
     String title = "详情";
     int miPagenum = 1;
     int miPagesize = 10;
-    /**
-     * Holds the type of the most recent getClassUser call. Each response is handled by the type
-     * its own request was started with.
-     */
-    private int httpType = 0;
     private View headView;
     private int classid = 0;
     private LinearLayout orderview;
@@ -213,7 +208,6 @@ public class ClassDetailsActivity extends BaseActivity implements PullToRefreshV
      * 班级用户
      */
     private void getClassUser(final int iRefreshType) {
-        httpType = iRefreshType;
         String strURL = Constants.getClassesUserListURL(classid,1,miPagenum,miPagesize);
         HttpManager.getInstance().requestGet(strURL, "正在加载...", new HttpCallBack() {
             @Override

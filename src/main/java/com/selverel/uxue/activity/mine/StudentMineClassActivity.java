@@ -37,7 +37,6 @@ public class StudentMineClassActivity extends BaseActivity implements PullToRefr
 	 */
 	int miPagenum = 1, miPagesize = 10;
 	PullToRefreshView mRefreshView;
-	private int httpType = 0;
 
 	LogionUserNode userNode;
 	/**
@@ -80,8 +79,6 @@ public class StudentMineClassActivity extends BaseActivity implements PullToRefr
 
 	// iRefreshType: 0 reloads the list, 1 appends the next page
 	public void GetJoinClassLists(final int iRefreshType) {
-		// Holds the type of the most recent call; each response is handled by its own request's type.
-		httpType = iRefreshType;
 		String strURL = Constants.getjoinClassesListURL(userNode.userId,
 				miPagenum, miPagesize);
 		HttpManager.getInstance().requestGet(strURL, "正在加载...",

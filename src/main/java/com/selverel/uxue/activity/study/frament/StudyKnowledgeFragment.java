@@ -44,7 +44,6 @@ public class StudyKnowledgeFragment  extends Fragment implements PullToRefreshVi
 	final int FOOTREFRESH = 1;
 	int miPagenum = 1;
 	int miPagesize = 15;
-	private int httpType = 0;
 	boolean ishttping = false;
 	
 	public final int UNLOCK_CLICK = 1000;
@@ -148,10 +147,8 @@ public class StudyKnowledgeFragment  extends Fragment implements PullToRefreshVi
 	}
 	
 	
-	private void httpRequet(int requetType){
-		// httpType records the most recently started request; the callback uses its own request type.
-		httpType = requetType;
-		final int thisType = requetType;
+	private void httpRequet(final int requetType){
+		// The callback uses the type of the request it was created for.
 		LogionUserNode muserNode = UXueApplication.getInstance().getUserNode();
         if (muserNode != null) {
             String mstrUrl = "";
@@ -165,7 +162,7 @@ public class StudyKnowledgeFragment  extends Fragment implements PullToRefreshVi
             HttpManager.getInstance().requestGet(mstrUrl, "", new HttpCallBack() {
                 @Override
                 public void onRequestFailed() {
-                    if (thisType == FOOTREFRESH) {
+                    if (requetType == FOOTREFRESH) {
                         miPagenum--;
                         if (mRefreshView != null) {
                             mRefreshView.onFooterRefreshComplete();
@@ -179,7 +176,7 @@ public class StudyKnowledgeFragment  extends Fragment implements PullToRefreshVi
                 public void onRequestEnd(String buf) {
                 	// Shown on any response, even a null or unparsable body.
                 	mRefreshView.setVisibility(View.VISIBLE);
-                    switch(thisType){
+                    switch(requetType){
                     case HEADREFRESH:
                         mRefreshView.onHeaderRefreshComplete();
                         AchieKnowNodeSup node = new AchieKnowNodeSup();

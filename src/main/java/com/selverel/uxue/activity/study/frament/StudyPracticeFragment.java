@@ -45,7 +45,6 @@ public class StudyPracticeFragment extends Fragment implements PullToRefreshView
 	final int FOOTREFRESH = 1;
 	int miPagenum = 1;
 	int miPagesize = 15;
-	private int httpType = 0;
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
@@ -123,9 +122,7 @@ public class StudyPracticeFragment extends Fragment implements PullToRefreshView
 		mAdapter.notifyDataSetChanged();
 	}
 	private void httpRequet(final int requetType) {
-		// httpType records the most recent request; the callback uses the type of the request
-		// that produced this response.
-		httpType = requetType;
+		// The callback uses the type of the request that produced this response.
 		LogionUserNode muserNode = UXueApplication.getInstance().getUserNode();
 		if(muserNode != null){
 			String mstrUrl = "";

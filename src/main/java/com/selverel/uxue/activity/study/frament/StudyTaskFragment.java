@@ -44,7 +44,6 @@ public class StudyTaskFragment extends Fragment implements PullToRefreshView.OnH
 	final int FOOTREFRESH = 1;
 	int miPagenum = 1;
 	int miPagesize = 15;
-	private int httpType = 0;
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
@@ -121,10 +120,8 @@ public class StudyTaskFragment extends Fragment implements PullToRefreshView.OnH
 		mListView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
 	}
-	private void httpRequet(int requetType) {
+	private void httpRequet(final int requetType) {
 		// The callback uses the type of the request it was created for.
-		httpType = requetType;
-		final int reqType = requetType;
 		LogionUserNode muserNode = UXueApplication.getInstance().getUserNode();
 		if(muserNode != null){
 			String mstrUrl ="";
@@ -142,7 +139,7 @@ public class StudyTaskFragment extends Fragment implements PullToRefreshView.OnH
 			HttpManager.getInstance().requestGet(mstrUrl, "", new HttpCallBack(){
 				@Override
 				public void onRequestFailed(){
-					if(reqType == FOOTREFRESH){
+					if(requetType == FOOTREFRESH){
 						miPagenum --;
 						if(mRefreshView != null)
 						mRefreshView.onFooterRefreshComplete();
@@ -153,7 +150,7 @@ public class StudyTaskFragment extends Fragment implements PullToRefreshView.OnH
 				@Override
 				public void onRequestEnd(String buf) {
 					mRefreshView.setVisibility(View.VISIBLE);
-					switch(reqType){
+					switch(requetType){
 					case HEADREFRESH:
 						mRefreshView.onHeaderRefreshComplete();
 						AchieKnowNodeSup node = new AchieKnowNodeSup();
