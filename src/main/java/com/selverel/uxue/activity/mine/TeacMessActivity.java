@@ -52,9 +52,9 @@ public class TeacMessActivity extends BaseActivity {
 		ll_subject=(RelativeLayout) findViewById(R.id.ll_subject);
 		ll_version=(RelativeLayout) findViewById(R.id.ll_version);
 		
-		view1=(View) findViewById(R.id.view1);
-		view2=(View) findViewById(R.id.view2);
-		view3=(View) findViewById(R.id.view3);
+		view1=findViewById(R.id.view1);
+		view2=findViewById(R.id.view2);
+		view3=findViewById(R.id.view3);
 		ll_version.setOnClickListener(clickListener);
 		
 		// With no logged-in user node, every field keeps its layout default text and visibility.
