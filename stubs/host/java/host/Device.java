@@ -240,6 +240,12 @@ public class Device {
 		pause();
 	}
 
+	/** The phone is turned: the system recreates the current activity from its saved state. */
+	public void rotate() {
+		stack.get(stack.size() - 1).controller.recreate();
+		pause();
+	}
+
 	public void back() {
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);

@@ -47,6 +47,8 @@ public class ReportTest extends AppTest {
 		assertShows("mListView[0]: 正数和负数 | 平均得分率80% |\n  mListView[1]: 有理数的运算 | 平均得分率100% |");
 		device.tap("tv_diffcult");
 		assertShows("mListView[0]: 容易 | 平均得分率100% |\n  mListView[1]: 中等 | 平均得分率67% |");
+		device.rotate();
+		assertEquals(ReportClassActivity.class, screen());
 	}
 
 	@Test
@@ -84,6 +86,8 @@ public class ReportTest extends AppTest {
 		assertShows("mListView[0]: 第1题 | 得分率100% |\n  mListView[1]: 第2题 | 得分率100% |\n  mListView[2]: 第3题 | 得分率100% |");
 		device.tap("tv_Knowledge");
 		assertShows("mListView[0]: 正数和负数 | 得分率60% |\n  mListView[1]: 有理数的运算 | 得分率100% |");
+		device.rotate();
+		assertEquals(ReportPersonalReportDetailsActivity.class, screen());
 		device.tap("tv_askdetails");
 		assertEquals("成绩:  15/25 等级: 及格", text("tv_score") + " " + text("tv_gride"));
 		device.drag("listview", -900);
