@@ -3,8 +3,10 @@ package com.selverel.uxue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.selverel.uxue.activity.classes.ClassActivity;
@@ -105,6 +107,8 @@ public class ClassTest extends AppTest {
 		device.tap("七年级1班");
 		openClassMenu("七年级1班 (班主任)", "ll_addstudent");
 		device.tap("林小一");
+		device.type("txt_search", "林小一");
+		assertTrue(((CheckBox) device.find("iv_choosesure")).isChecked());
 		device.type("txt_search", "林小二");
 		device.tap("iv_choosesure");
 		assertEquals("确定(2)", text("tv_right"));

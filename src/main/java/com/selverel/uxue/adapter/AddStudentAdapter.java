@@ -76,6 +76,7 @@ public class AddStudentAdapter extends BaseAdapter{
 			final HolderView selholder=holderView;
 			holderView.tv_name.setText(item.getReal_name());
 			holderView.tv_phone.setText(item.getPhone());
+			holderView.iv_choosesure.setChecked(item.isFlag());
 			// The image call is made in both branches. Every bind, including a recycled row,
 			// therefore issues a request for this row's image view.
 			if (Utility.isShowString(item.getHead_file())) {
