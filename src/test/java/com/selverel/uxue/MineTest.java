@@ -90,6 +90,9 @@ public class MineTest extends AppTest {
 	public void genderAndBirthdayFromThePickers() {
 		String phone = studentAtMine();
 		device.tap("rl_mine");
+		device.tap("ll_birth");
+		device.tap("textView3");
+		assertEquals(-1, serverUser(phone).gender);
 		device.tap("ll_gener");
 		device.drag("wv_babynamne", 60);
 		device.tap("tv_sure");

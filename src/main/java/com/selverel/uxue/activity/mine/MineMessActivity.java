@@ -446,8 +446,11 @@ public class MineMessActivity extends BaseActivity {
 				String gendername = tv_gener.getText().toString().trim();
 				if ("男".equals(gendername)) {
 					genderint = 0;
-				} else {
+				} else if ("女".equals(gendername)) {
 					genderint = 1;
+				} else {
+					// No gender chosen yet: the unknown code that usegender keeps.
+					genderint = 3;
 				}
 				updatemessage(name, genderint, birthdayDate);
 			}
