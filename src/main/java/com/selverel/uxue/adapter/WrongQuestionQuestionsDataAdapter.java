@@ -114,6 +114,7 @@ public class WrongQuestionQuestionsDataAdapter extends BaseAdapter {
 		holder.tv_questiontype.setText(item.getChnnName());
 		holder.tv_quesdiff.setText(item.getDiffName());
 		holder.tv_question.setText(Html.fromHtml(item.getqText()));		
+		holder.iv_choosesure.setChecked(item.isFalg());
 		
 		// The checkbox has already toggled itself when its listener runs: test the state before the tap.
 		holder.iv_choosesure.setOnClickListener(new OnClickListener() {
