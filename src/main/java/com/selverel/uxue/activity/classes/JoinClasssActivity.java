@@ -271,7 +271,7 @@ public class JoinClasssActivity extends BaseActivity implements PullToRefreshVie
 				} else if (code.equals(mnode.verify_code)) {
 					class_id = mnode.getClass_id() + "";
 					class_namestu = mnode.getClass_name();
-					Jointheclass(mnode.class_id, mnode.join_type, mnode.verify_code);
+					Jointheclass(mnode.class_id, mnode.join_type, code);
 				} else {
 					ToastUtil.makeText(JoinClasssActivity.this, "您输入的班级口令不正确哦");
 				}
