@@ -79,6 +79,14 @@ public class WatchTimer {
 		timer.schedule(task, 0, 1000);
 	}
 
+	/**
+	 * 停止计时，页面关闭时调用
+	 */
+	public void cancel() {
+		timer.cancel();
+		handler.removeMessages(0);
+	}
+
 	private Handler GreateHandler() {
 		Handler handler = new Handler() {
 			@Override
