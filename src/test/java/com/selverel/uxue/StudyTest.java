@@ -28,6 +28,8 @@ public class StudyTest extends AppTest {
 		login(teacher, "abc123");
 		device.tap("ll_postionthree");
 		assertShows("mListView[0]: 相反意义的量 | 平均得分率75% |");
+		device.rotate();
+		assertShows("mListView[0]: 相反意义的量 | 平均得分率75% |");
 		filter("ll_class", "八年级2班", "数学");
 		assertEquals("八年级2班", text("tv_classname"));
 		assertShows("暂无数据");
